@@ -61,7 +61,7 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
      * rest time first.
      */
     @Override
-    public void onTimesChanged(long restTime, long workTime, long prepTime, long restCyclesTime, int roundsTime, int cyclesTime) {
+    public void setTimerValues(long restTime, long workTime, long prepTime, long restCyclesTime, int roundsTime, int cyclesTime) {
 
         workMillis = workTime;
         restMillis = restTime;
@@ -99,7 +99,7 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
 
     /**
      * Orientation changes arrive here instead of recreating the activity only when the manifest
-     * declares them as handled configuration changes. With screenRotation 1, landscape switches to
+     * declares them as handled configuration changes. With orientationMode 1, landscape switches to
      * sticky immersive full screen and portrait keeps the bars. Any other setting pins the screen
      * to portrait, either way up, using the sensor.
      */
@@ -107,7 +107,7 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
     public void onConfigurationChanged(Configuration newConfig){
         super.onConfigurationChanged(newConfig);
 
-        if(AppSettings.screenRotation == 1) {
+        if(AppSettings.orientationMode == 1) {
             if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -134,7 +134,7 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
         setContentView(R.layout.page1_1_add_timer);
 
         // This applies the same landscape/portrait choice as onConfigurationChanged at start, but
-        // it does not consult screenRotation.
+        // it does not consult orientationMode.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             View decorView = this.getWindow().getDecorView();
             decorView.setSystemUiVisibility(
@@ -391,14 +391,14 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
         // -777 means there is no stored entry to load
         if(intervalId!=-777)
         {
-            // selectedTab chooses the stored list the id is looked up in: 0 for interval entries,
+            // timerMode chooses the stored list the id is looked up in: 0 for interval entries,
             // 1 for round entries, 2 for stopwatch entries. Any other value loads nothing, but
             // refreshLabels still runs.
-            if(AppSettings.selectedTab == 0) {
+            if(AppSettings.timerMode == 0) {
                 currentInterval = new IntervalEntry();
 
                 intervalEntries = new ArrayList<IntervalEntry>();
-                intervalEntries = currentInterval.loadAll(getApplicationContext());
+                intervalEntries = currentInterval.loadHistory(getApplicationContext());
 
 
                 // selectedIndex keeps the last matching position. If no id matches, it keeps its
@@ -414,20 +414,20 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
                 workMillis = intervalEntries.get(selectedIndex).workTime;
                 restMillis = intervalEntries.get(selectedIndex).restTime;
 
-                restCyclesMillis = intervalEntries.get(selectedIndex).restCyclesTime;
-                rounds = intervalEntries.get(selectedIndex).rounds;
+                restCyclesMillis = intervalEntries.get(selectedIndex).restBetweenCycles;
+                rounds = intervalEntries.get(selectedIndex).roundCount;
 
-                cycles = intervalEntries.get(selectedIndex).cycles;
+                cycles = intervalEntries.get(selectedIndex).cycleCount;
 
                 workoutName.setText(intervalEntries.get(selectedIndex).name);
 
             }
 
-            if(AppSettings.selectedTab ==1)
+            if(AppSettings.timerMode ==1)
             {
                 currentRound = new RoundEntry();
                 roundEntries = new ArrayList<RoundEntry>();
-                roundEntries = currentRound.loadAll(getApplicationContext());
+                roundEntries = currentRound.loadHistory(getApplicationContext());
 
                 for (int i = 0; i < roundEntries.size(); i++) {
                     if(roundEntries.get(i).id==intervalId)
@@ -441,15 +441,15 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
                 prepareMillis = roundEntries.get(selectedIndex).prepareTime;
                 workMillis = roundEntries.get(selectedIndex).workTime;
 
-                rounds = roundEntries.get(selectedIndex).rounds;
+                rounds = roundEntries.get(selectedIndex).roundCount;
                 workoutName.setText(roundEntries.get(selectedIndex).name);
             }
 
-            if(AppSettings.selectedTab ==2)
+            if(AppSettings.timerMode ==2)
             {
                 stopwatchEntry = new StopwatchEntry();
                 stopwatchEntries = new ArrayList<StopwatchEntry>();
-                stopwatchEntries = stopwatchEntry.loadAll(getApplicationContext());
+                stopwatchEntries = stopwatchEntry.loadHistory(getApplicationContext());
 
                 for (int i = 0; i < stopwatchEntries.size(); i++) {
                     if(stopwatchEntries.get(i).id==intervalId)
@@ -470,14 +470,14 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
 
         // Row visibility depends only on the tab, so it applies whether or not an entry was
         // loaded. Tab 0 leaves every row visible.
-        if(AppSettings.selectedTab ==1)
+        if(AppSettings.timerMode ==1)
         {
             cyclesRow.setVisibility(View.GONE);
             restCyclesRow.setVisibility(View.GONE);
             workLabel.setText(getResources().getString(R.string.work));
             workoutName.setHint(R.string.enter_name_rounds);
         }
-        if(AppSettings.selectedTab ==2)
+        if(AppSettings.timerMode ==2)
         {
             restRow.setVisibility(View.GONE);
             cyclesRow.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package allen.town.timer;
 
-import allen.town.timer.database.DatabaseHelper;
+import allen.town.timer.db.DatabaseHelper;
 import allen.town.timer.model.AppSettings;
 import allen.town.timer.model.ColorEntry;
 import allen.town.timer.model.SettingsStore;
@@ -234,11 +234,11 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
         tabButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // selectedFrag and AppSettings.selectedTab are kept in step, with frag1 to frag5
+                // selectedFrag and AppSettings.timerMode are kept in step, with frag1 to frag5
                 // corresponding to 0 to 4. CreateNewIntervals reads selectedTab 0 to 2 to choose
                 // which stored list to load.
                 selectedFrag = "frag1";
-                AppSettings.selectedTab = 0;
+                AppSettings.timerMode = 0;
                 // onTabChanged is called directly, not through tabHost.setCurrentTab, so the
                 // TabHost's own current tab does not move.
                 onTabChanged("tab1");
@@ -252,7 +252,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
             @Override
             public void onClick(View v) {
                 selectedFrag = "frag2";
-                AppSettings.selectedTab = 1;
+                AppSettings.timerMode = 1;
                 onTabChanged("tab2");
                 drawerLayout.closeDrawers();
                 highlightTab("frag2");
@@ -263,7 +263,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
             @Override
             public void onClick(View v) {
                 selectedFrag = "frag3";
-                AppSettings.selectedTab = 2;
+                AppSettings.timerMode = 2;
                 onTabChanged("tab3");
                 drawerLayout.closeDrawers();
                     highlightTab("frag3");
@@ -274,7 +274,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
             @Override
             public void onClick(View v) {
                 selectedFrag = "frag4";
-                AppSettings.selectedTab = 3;
+                AppSettings.timerMode = 3;
                 onTabChanged("tab4");
                 drawerLayout.closeDrawers();
                 highlightTab("frag4");
@@ -286,7 +286,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
             @Override
             public void onClick(View v) {
                 selectedFrag = "frag5";
-                AppSettings.selectedTab = 4;
+                AppSettings.timerMode = 4;
                 onTabChanged("tab5");
                 drawerLayout.closeDrawers();
                 highlightTab("frag5");
@@ -315,15 +315,20 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
 
         // soundId is stored as text, so a non-numeric value throws NumberFormatException here.
         AppSettings.soundId = Integer.parseInt(settings.soundId);
-        AppSettings.vibrate = settings.vibrate;
+        AppSettings.vibrationMode = settings.vibrationMode;
         AppSettings.keepScreenOn = settings.keepScreenOn;
-        AppSettings.voicePrompts = settings.voicePrompts;
+        AppSettings.voiceMode = settings.voiceMode;
         AppSettings.countdownBeep = settings.countdownBeep;
         AppSettings.halfwayAlert = settings.halfwayAlert;
         AppSettings.volume = settings.volume;
-        AppSettings.screenRotation = settings.screenRotation;
+        AppSettings.orientationMode = settings.orientationMode;
         AppSettings.showHours = settings.showHours;
         AppSettings.darkMode = settings.darkMode;
+        AppSettings.soundMode = settings.soundMode;
+        AppSettings.flashMode = settings.flashMode;
+        AppSettings.audioFocusMode = settings.audioFocusMode;
+        AppSettings.phaseAlertMode = settings.phaseAlertMode;
+        AppSettings.alertSound = settings.alertSound;
 
         colorStore = new ColorEntry();
 

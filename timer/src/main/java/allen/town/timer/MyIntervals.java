@@ -7,10 +7,10 @@ import allen.town.timer.model.ColorResolver;
 import allen.town.timer.model.RoundEntry;
 import allen.town.timer.model.SettingsStore;
 import allen.town.timer.model.StopwatchEntry;
-import allen.town.timer.model.TabataEntry;
+import allen.town.timer.model.IntervalEntry;
 import allen.town.timer.prefs.PreferenceStore;
-import allen.town.timer.util.AdLoader;
-import allen.town.timer.util.TimerHelper;
+import allen.town.timer.helper.AdLoader;
+import allen.town.timer.helper.TimerHelper;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
@@ -29,7 +29,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Lists the saved timers for one mode chosen by AppSettings.mode: 0 uses the tabata types, 1 the
+ * Lists the saved timers for one mode chosen by AppSettings.timerMode: 0 uses the tabata types, 1 the
  * rounds types and 2 the stopwatch types. Only the current mode's store, lists and adapter are
  * ever created, so the other modes' fields stay null and every access is guarded by a mode check.
  */
@@ -60,8 +60,8 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
 
         // Only the block matching the current mode runs. Switching mode needs a fresh onCreate,
         // because the other stores are never built here.
-        if (AppSettings.mode == 0) {
-            tabataStore = new allen.town.timer.model.TabataEntry();
+        if (AppSettings.timerMode == 0) {
+            tabataStore = new allen.town.timer.model.IntervalEntry();
             tabataItems = new ArrayList<>();
             tabataDefaults = new ArrayList<>();
             // This replaces the empty list made just above. loadItems reads element 0 of the
@@ -70,14 +70,14 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
             tabataDefaults = tabataStore.loadDefaults(getApplicationContext());
         }
 
-        if (AppSettings.mode == 1) {
+        if (AppSettings.timerMode == 1) {
             roundsStore = new allen.town.timer.model.RoundEntry();
             roundsItems = new ArrayList<>();
             roundsDefaults = new ArrayList<>();
             roundsDefaults = roundsStore.loadDefaults(getApplicationContext());
         }
 
-        if (AppSettings.mode == 2) {
+        if (AppSettings.timerMode == 2) {
             stopwatchStore = new allen.town.timer.model.StopwatchEntry();
             stopwatchItems = new ArrayList<>();
             stopwatchDefaults = new ArrayList<>();
@@ -93,11 +93,11 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
         // neither row selectable.
         historyList.addFooterView(emptyFooter, null, false);
         historyList.addHeaderView(headerView, null, false);
-        if (AppSettings.mode == 0)
+        if (AppSettings.timerMode == 0)
             historyList.setDropListener(tabataDropListener);
-        if (AppSettings.mode == 1)
+        if (AppSettings.timerMode == 1)
             historyList.setDropListener(roundsDropListener);
-        if (AppSettings.mode == 2)
+        if (AppSettings.timerMode == 2)
             historyList.setDropListener(stopwatchDropListener);
         // A zero (transparent) cache color hint lets the list background show through while
         // scrolling.
@@ -148,7 +148,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
         cyclesColorView = findViewById(R.id.color_cycles);
         relaxColorView = findViewById(R.id.color_relax);
 
-        if (AppSettings.mode == 0) {
+        if (AppSettings.timerMode == 0) {
             if (tabataItems.size() != -1) {
                 editButton.setVisibility(View.VISIBLE);
             } else {
@@ -156,7 +156,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
             }
         }
 
-        if (AppSettings.mode == 1) {
+        if (AppSettings.timerMode == 1) {
             if (roundsItems.size() != -1) {
                 editButton.setVisibility(View.VISIBLE);
             } else {
@@ -164,7 +164,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
             }
         }
 
-        if (AppSettings.mode == 2) {
+        if (AppSettings.timerMode == 2) {
             if (stopwatchItems.size() != -1) {
                 editButton.setVisibility(View.VISIBLE);
             } else {
@@ -185,7 +185,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
 
         // Rounds mode hides the two cycle rows. Stopwatch mode below keeps only prepare and work.
         // Hidden rows are still filled by refreshLabels.
-        if (AppSettings.mode == 1) {
+        if (AppSettings.timerMode == 1) {
             cyclesLayout.setVisibility(View.GONE);
             restCyclesLayout.setVisibility(View.GONE);
 
@@ -195,7 +195,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
 
         }
 
-        if (AppSettings.mode == 2) {
+        if (AppSettings.timerMode == 2) {
             restLayout.setVisibility(View.GONE);
             cyclesLayout.setVisibility(View.GONE);
             restCyclesLayout.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
 
         // With orientationLock == 1 the screen follows rotation and the flags are reapplied for
         // the new orientation. Otherwise it is forced back to sensor portrait.
-        if (AppSettings.orientationLock == 1) {
+        if (AppSettings.orientationMode == 1) {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 hideSystemBars();
             } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -261,17 +261,17 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
      * old list.
      */
     public void setupAdapter() {
-        if (AppSettings.mode == 0) {
+        if (AppSettings.timerMode == 0) {
             tabataAdapter = new allen.town.timer.adapter.TabataAdapter(getApplicationContext(), R.layout.item_tabata_list_history, tabataItems, this);
             historyList.setAdapter(tabataAdapter);
         }
-        if (AppSettings.mode == 1) {
+        if (AppSettings.timerMode == 1) {
             roundsAdapter = new allen.town.timer.adapter.RoundsAdapter(getApplicationContext(), R.layout.item_rounds_list_history, roundsItems, this);
             historyList.setAdapter(roundsAdapter);
         }
 
 
-        if (AppSettings.mode == 2) {
+        if (AppSettings.timerMode == 2) {
             stopwatchAdapter = new allen.town.timer.adapter.StopwatchAdapter(getApplicationContext(), R.layout.item_stopwatch_list_history, stopwatchItems, this);
             historyList.setAdapter(stopwatchAdapter);
         }
@@ -283,12 +283,12 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
             // A drop on the same position changes nothing and is skipped.
             if (from != to) {
                 tabataHistoryList = new ArrayList<>();
-                TabataEntry item = tabataAdapter.getItem(from);
+                IntervalEntry item = tabataAdapter.getItem(from);
                 // Remove first, then insert, so "to" is an index into the list after removal.
                 tabataAdapter.remove(item);
                 tabataAdapter.insert(item, to);
-                historyList.b(from, to);
-                throw new NullPointerException();
+                historyList.moveCheckState(from, to);
+                tabataStore.saveOrder(getApplicationContext(), tabataItems);
             }
         }
     };
@@ -302,8 +302,8 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
                 RoundEntry item = roundsAdapter.getItem(from);
                 roundsAdapter.remove(item);
                 roundsAdapter.insert(item, to);
-                historyList.b(from, to);
-                throw new NullPointerException();
+                historyList.moveCheckState(from, to);
+                roundsStore.saveOrder(getApplicationContext(), roundsItems);
             }
         }
     };
@@ -316,8 +316,8 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
                 StopwatchEntry item = stopwatchAdapter.getItem(from);
                 stopwatchAdapter.remove(item);
                 stopwatchAdapter.insert(item, to);
-                historyList.b(from, to);
-                throw new NullPointerException();
+                historyList.moveCheckState(from, to);
+                stopwatchStore.saveOrder(getApplicationContext(), stopwatchItems);
             }
         }
     };
@@ -329,7 +329,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
      */
     public void loadItems() {
 
-        if (AppSettings.mode == 0) {
+        if (AppSettings.timerMode == 0) {
             tabataItems = new ArrayList<>();
             // The adapter keeps the previous list object until setupAdapter runs again.
             tabataItems = tabataStore.loadHistory(getApplicationContext());
@@ -352,12 +352,12 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
             prepareTime = tabataDefaults.get(0).prepareTime;
             workTime = tabataDefaults.get(0).workTime;
             restTime = tabataDefaults.get(0).restTime;
-            restCyclesTime = tabataDefaults.get(0).restCyclesTime;
+            restCyclesTime = tabataDefaults.get(0).restBetweenCycles;
             roundCount = tabataDefaults.get(0).roundCount;
             cycleCount = tabataDefaults.get(0).cycleCount;
         }
 
-        if (AppSettings.mode == 1) {
+        if (AppSettings.timerMode == 1) {
             roundsItems = new ArrayList<>();
             roundsItems = roundsStore.loadHistory(getApplicationContext());
             boolean selected = false;
@@ -384,7 +384,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
             roundCount = roundsDefaults.get(0).roundCount;
         }
 
-        if (AppSettings.mode == 2) {
+        if (AppSettings.timerMode == 2) {
             stopwatchItems = new ArrayList<>();
             stopwatchItems = stopwatchStore.loadHistory(getApplicationContext());
             boolean selected = false;
@@ -404,7 +404,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
             }
 
             prepareTime = stopwatchDefaults.get(0).prepareTime;
-            workTime = stopwatchDefaults.get(0).workTime;
+            workTime = stopwatchDefaults.get(0).timeCap;
 
         }
         refreshLabels();
@@ -458,7 +458,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
      * as they were, and stopwatch sets only work and prepare.
      */
     public void updateColors() {
-        if (AppSettings.mode == 0) {
+        if (AppSettings.timerMode == 0) {
             workColorView.setBackgroundResource(colorResolver.resolve(AppSettings.tabataWork, getApplicationContext()));
             restColorView.setBackgroundResource(colorResolver.resolve(AppSettings.tabataRest, getApplicationContext()));
             prepareColorView.setBackgroundResource(colorResolver.resolve(AppSettings.tabataPrepare, getApplicationContext()));
@@ -467,14 +467,14 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
             cyclesColorView.setBackgroundResource(colorResolver.resolve(AppSettings.tabataCycles, getApplicationContext()));
         }
 
-        if (AppSettings.mode == 1) {
+        if (AppSettings.timerMode == 1) {
             workColorView.setBackgroundResource(colorResolver.resolve(AppSettings.roundsWork, getApplicationContext()));
             restColorView.setBackgroundResource(colorResolver.resolve(AppSettings.roundsRest, getApplicationContext()));
             prepareColorView.setBackgroundResource(colorResolver.resolve(AppSettings.roundsPrepare, getApplicationContext()));
             roundColorView.setBackgroundResource(colorResolver.resolve(AppSettings.roundsRound, getApplicationContext()));
         }
 
-        if (AppSettings.mode == 2) {
+        if (AppSettings.timerMode == 2) {
             workColorView.setBackgroundResource(colorResolver.resolve(AppSettings.stopwatchWork, getApplicationContext()));
             prepareColorView.setBackgroundResource(colorResolver.resolve(AppSettings.stopwatchPrepare, getApplicationContext()));
         }
@@ -568,8 +568,8 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
      * first, or the previous selection would stay set.
      */
     public void selectItem(int position, boolean fromHistory) {
-        if (AppSettings.mode == 0) {
-            tabataStore.updateEntry(getApplicationContext(), tabataItems.get(position).prepareTime, tabataItems.get(position).workTime, tabataItems.get(position).restTime, tabataItems.get(position).roundCount, tabataItems.get(position).cycleCount, tabataItems.get(position).restCyclesTime);
+        if (AppSettings.timerMode == 0) {
+            tabataStore.updateEntry(getApplicationContext(), tabataItems.get(position).prepareTime, tabataItems.get(position).workTime, tabataItems.get(position).restTime, tabataItems.get(position).roundCount, tabataItems.get(position).cycleCount, tabataItems.get(position).restBetweenCycles);
             tabataDefaults = tabataStore.loadDefaults(getApplicationContext());
             // clear the previous selection, then mark the chosen entry
             DatabaseHelper clearHelper = new DatabaseHelper(getApplicationContext());
@@ -593,7 +593,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
             tabataAdapter.notifyDataSetChanged();
         }
 
-        if (AppSettings.mode == 1) {
+        if (AppSettings.timerMode == 1) {
             roundsStore.updateEntry(getApplicationContext(), roundsItems.get(position).prepareTime, roundsItems.get(position).workTime, roundsItems.get(position).restTime, roundsItems.get(position).roundCount);
             roundsDefaults = roundsStore.loadDefaults(getApplicationContext());
             DatabaseHelper clearHelper = new DatabaseHelper(getApplicationContext());
@@ -613,8 +613,8 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
             roundsAdapter.notifyDataSetChanged();
         }
 
-        if (AppSettings.mode == 2) {
-            stopwatchStore.updateEntry(getApplicationContext(), stopwatchItems.get(position).prepareTime, stopwatchItems.get(position).workTime);
+        if (AppSettings.timerMode == 2) {
+            stopwatchStore.updateEntry(getApplicationContext(), stopwatchItems.get(position).prepareTime, stopwatchItems.get(position).timeCap);
             stopwatchDefaults = stopwatchStore.loadDefaults(getApplicationContext());
             DatabaseHelper clearHelper = new DatabaseHelper(getApplicationContext());
             SQLiteDatabase clearDb = clearHelper.getReadableDatabase();
@@ -657,7 +657,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
 
             @Override
             public void run() {
-                if (AppSettings.mode == 0) {
+                if (AppSettings.timerMode == 0) {
                     if (tabataItems.size() != 0) {
                         editButton.setVisibility(View.VISIBLE);
                     } else {
@@ -665,7 +665,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
                     }
                 }
 
-                if (AppSettings.mode == 1) {
+                if (AppSettings.timerMode == 1) {
                     if (roundsItems.size() != 0) {
                         editButton.setVisibility(View.VISIBLE);
                     } else {
@@ -674,7 +674,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
                 }
 
 
-                if (AppSettings.mode == 2) {
+                if (AppSettings.timerMode == 2) {
                     if (stopwatchItems.size() != 0) {
                         editButton.setVisibility(View.VISIBLE);
                     } else {
@@ -692,7 +692,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
      * be non-null.
      */
     public void toggleEditMode() {
-        if (AppSettings.mode == 0) {
+        if (AppSettings.timerMode == 0) {
             if (!editMode) {
                 editMode = false;
                 historyList.setDragEnabled(false);
@@ -709,7 +709,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
             selectedIndex = -1;
         }
 
-        if (AppSettings.mode == 1) {
+        if (AppSettings.timerMode == 1) {
             if (!editMode) {
                 editMode = false;
                 historyList.setDragEnabled(false);
@@ -726,7 +726,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
             selectedIndex = -1;
         }
 
-        if (AppSettings.mode == 2) {
+        if (AppSettings.timerMode == 2) {
             if (!editMode) {
                 editMode = false;
                 historyList.setDragEnabled(false);
@@ -771,13 +771,13 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
     Typeface boldTypeface;
     Typeface bodyTypeface;
 
-    ArrayList<TabataEntry> tabataItems;
-    ArrayList<TabataEntry> tabataHistoryList;
+    ArrayList<IntervalEntry> tabataItems;
+    ArrayList<IntervalEntry> tabataHistoryList;
     ArrayList<RoundEntry> roundsItems;
     ArrayList<RoundEntry> roundsHistoryList;
     ArrayList<StopwatchEntry> stopwatchItems;
 
-    ArrayList<TabataEntry> tabataDefaults;
+    ArrayList<IntervalEntry> tabataDefaults;
     ArrayList<RoundEntry> roundsDefaults;
     ArrayList<StopwatchEntry> stopwatchDefaults;
 
@@ -841,7 +841,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
      * These entry instances act as the loaders for history and defaults. Each is created only in
      * its own mode, so the other two stay null.
      */
-    TabataEntry tabataStore;
+    IntervalEntry tabataStore;
     RoundEntry roundsStore;
     StopwatchEntry stopwatchStore;
 

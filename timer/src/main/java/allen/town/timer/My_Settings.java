@@ -1,8 +1,8 @@
 package allen.town.timer;
 
 import allen.town.timer.adapter.AlertSoundAdapter;
-import allen.town.timer.ads.AdLoader;
-import allen.town.timer.ads.TimerHelper;
+import allen.town.timer.helper.AdLoader;
+import allen.town.timer.helper.TimerHelper;
 import allen.town.timer.advanced_class.ClickListener;
 import allen.town.timer.db.DatabaseHelper;
 import allen.town.timer.model.AppSettings;
@@ -158,8 +158,8 @@ public class My_Settings extends Fragment
 
         // Any value other than 1 is normalized to 0, which disables the alert sound row and greys
         // its labels. For example, a stored 2 becomes 0.
-        if (AppSettings.soundsEnabled==1) {
-            AppSettings.soundsEnabled = 1;
+        if (AppSettings.soundMode==1) {
+            AppSettings.soundMode = 1;
 
             alertSoundRow.setEnabled(true);
             volumeBar.setProgress(audioManager
@@ -169,7 +169,7 @@ public class My_Settings extends Fragment
             soundInfoLabel.setTextColor(getContext().getResources().getColor(R.color.save_bt_color));
 
         } else {
-            AppSettings.soundsEnabled = 0;
+            AppSettings.soundMode = 0;
             alertSoundRow.setEnabled(false);
             volumeBar.setProgress(audioManager
                     .getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -234,7 +234,7 @@ public class My_Settings extends Fragment
     private void setupSwitches() {
         // Flight switch
 
-        if (AppSettings.flightMode!=0) {
+        if (AppSettings.phaseAlertMode!=0) {
             flightSwitch.setChecked(true);
         } else {
             flightSwitch.setChecked(false);
@@ -242,7 +242,7 @@ public class My_Settings extends Fragment
         flightSwitch
                 .setOnCheckedChangeListener(new FlightToggleListener(this));
 
-        if (AppSettings.soundsEnabled!=0) {
+        if (AppSettings.soundMode!=0) {
             soundsSwitch.setChecked(true);
         } else {
             soundsSwitch.setChecked(false);
@@ -251,7 +251,7 @@ public class My_Settings extends Fragment
                 .setOnCheckedChangeListener(new SoundsToggleListener(this));
 
         // TTS switch
-        if (AppSettings.ttsEnabled!=0) {
+        if (AppSettings.voiceMode!=0) {
             ttsSwitch.setChecked(true);
         } else {
             ttsSwitch.setChecked(false);
@@ -260,7 +260,7 @@ public class My_Settings extends Fragment
 
 
         // Vibration switch
-        if (AppSettings.vibrationEnabled!=0) {
+        if (AppSettings.vibrationMode!=0) {
             vibrationSwitch.setChecked(true);
         } else {
             vibrationSwitch.setChecked(false);
@@ -270,7 +270,7 @@ public class My_Settings extends Fragment
         setLayoutFullscreen();
 
         // Screen flash switch
-        if (AppSettings.screenFlashEnabled!=0) {
+        if (AppSettings.flashMode!=0) {
             screenFlashSwitch.setChecked(true);
         } else {
             screenFlashSwitch.setChecked(false);
@@ -279,7 +279,7 @@ public class My_Settings extends Fragment
                 .setOnCheckedChangeListener(new ScreenFlashToggleListener(this));
 
         // Ducking switch
-        if (AppSettings.duckingEnabled!=0) {
+        if (AppSettings.audioFocusMode!=0) {
             duckingSwitch.setChecked(true);
         } else {
             duckingSwitch.setChecked(false);
@@ -304,14 +304,14 @@ public class My_Settings extends Fragment
 
         // rotationLocked is normalized to 0 or 1 here. 1 follows the user's rotation setting. 0
         // forces portrait in either direction.
-        if (AppSettings.rotationLocked!=0) {
+        if (AppSettings.orientationMode!=0) {
             rotationSwitch.setChecked(true);
         } else {
             rotationSwitch.setChecked(false);
         }
 
         if (rotationSwitch.isChecked()) {
-            AppSettings.rotationLocked = 1;
+            AppSettings.orientationMode = 1;
             getActivity().setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_USER);
             try {
@@ -325,7 +325,7 @@ public class My_Settings extends Fragment
             getActivity().setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             getActivity();
-            AppSettings.rotationLocked = 0;
+            AppSettings.orientationMode = 0;
 
         }
         rotationSwitch
@@ -372,7 +372,7 @@ public class My_Settings extends Fragment
         // below then attaches the new tree into the same container.
         container.removeAllViewsInLayout();
 
-        if (AppSettings.rotationLocked != 1) {
+        if (AppSettings.orientationMode != 1) {
 
             getActivity().setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -414,12 +414,13 @@ public class My_Settings extends Fragment
 
         }
         loadedSettings = new SettingsStore().load(getContext());
-        AppSettings.flightMode = loadedSettings.flightMode;
-        AppSettings.soundsEnabled = loadedSettings.soundsEnabled;
-        AppSettings.ttsEnabled = loadedSettings.ttsEnabled;
-        AppSettings.vibrationEnabled = loadedSettings.vibrationEnabled;
-        AppSettings.screenFlashEnabled = loadedSettings.screenFlashEnabled;
-        AppSettings.rotationLocked = loadedSettings.rotationLocked;
+        AppSettings.phaseAlertMode = loadedSettings.phaseAlertMode;
+        AppSettings.soundMode = loadedSettings.soundMode;
+        AppSettings.voiceMode = loadedSettings.voiceMode;
+        AppSettings.vibrationMode = loadedSettings.vibrationMode;
+        AppSettings.flashMode = loadedSettings.flashMode;
+        AppSettings.audioFocusMode = loadedSettings.audioFocusMode;
+        AppSettings.orientationMode = loadedSettings.orientationMode;
         String sound = loadedSettings.soundPath;
         AppSettings.alertSound = loadedSettings.alertSound;
         AppSettings.selectedScheme = loadedSettings.selectedScheme;

@@ -1,6 +1,6 @@
 package allen.town.timer;
 
-import allen.town.timer.storage.PreferenceStore;
+import allen.town.timer.prefs.PreferenceStore;
 import allen.town.timer.countdown.CountdownTimer;
 import allen.town.timer.advanced_class.AutoResizeTextView;
 import allen.town.timer.advanced_class.PhaseListener;
@@ -283,9 +283,9 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
     if (AppSettings.timerMode == 0) {
       tabataSettings = new ArrayList<>();
       tabataSetting = new IntervalEntry();
-      tabataSettings = tabataSetting.loadAll(getContext());
-      roundsCount = tabataSettings.get(0).rounds;
-      cycleCount = tabataSettings.get(0).cycles;
+      tabataSettings = tabataSetting.loadDefaults(getContext());
+      roundsCount = tabataSettings.get(0).roundCount;
+      cycleCount = tabataSettings.get(0).cycleCount;
       workTime = tabataSettings.get(0).workTime;
       restTime = tabataSettings.get(0).restTime;
       prepareTime = tabataSettings.get(0).prepareTime;
@@ -294,9 +294,9 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
     if (AppSettings.timerMode == 1) {
       roundsList = new ArrayList<>();
       roundsSetting = new RoundEntry();
-      roundsList = roundsSetting.loadAll(getContext());
+      roundsList = roundsSetting.loadDefaults(getContext());
       int indexLast = roundsList.size() - 1;
-      roundsCount = roundsList.get(0).rounds;
+      roundsCount = roundsList.get(0).roundCount;
       cycleCount = 1;
       workTime = roundsList.get(indexLast).workTime;
       restTime = roundsList.get(0).restTime;
@@ -308,7 +308,7 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
     if (AppSettings.timerMode == 2) {
       stopwatchList = new ArrayList<>();
       stopwatchSetting = new StopwatchEntry();
-      stopwatchList = stopwatchSetting.loadAll(getContext());
+      stopwatchList = stopwatchSetting.loadDefaults(getContext());
       roundsCount = 2;
       cycleCount = 1;
       workTime = stopwatchList.get(0).timeCap;
@@ -822,7 +822,7 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
           AppSettings.voiceMode = 0;
           speech = null;
         } else {
-          if (AppSettings.supportsDefaultLocale(speech)) {
+          if (AppSettings.isTtsAvailable(speech)) {
             speech.setLanguage(Locale.getDefault());
           } else {
             // Falls back to US English if the default locale is unsupported. setLanguage(ENGLISH)
@@ -871,13 +871,13 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
         // Stores the current time in seconds, refreshed once more than five minutes have passed
         currentSeconds = System.currentTimeMillis() / 1000;
         long secondsCache = currentSeconds;
-        String timeCache = preferenceStore.read(getContext(), "interst");
+        String timeCache = preferenceStore.get(getContext(), "interst");
         // An empty value means nothing has been stored yet. A non-numeric stored value makes
         // parseLong throw.
         if (timeCache.length() == 0) {
-          preferenceStore.write("interst", String.valueOf(secondsCache), getContext());
-        } else if (secondsCache - Long.parseLong(preferenceStore.read(getContext(), "interst")) > 5 * 60) {
-          preferenceStore.write("interst", String.valueOf(secondsCache), getContext());
+          preferenceStore.put("interst", String.valueOf(secondsCache), getContext());
+        } else if (secondsCache - Long.parseLong(preferenceStore.get(getContext(), "interst")) > 5 * 60) {
+          preferenceStore.put("interst", String.valueOf(secondsCache), getContext());
         }
       }
     }, 1000);

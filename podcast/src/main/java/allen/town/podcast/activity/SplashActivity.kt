@@ -21,10 +21,10 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.splash)
         // The database is set up before the splash ad is shown. On failure the error is logged,
         // reported and shown as a toast, and the screen closes without opening the main screen.
-        io.reactivex.a.e { subscriber: io.reactivex.b -> runDatabaseInit(subscriber) }
-            .t(io.reactivex.schedulers.a.b())
-            .l(io.reactivex.android.schedulers.a.a())
-            .r({ showAd(this) }) { error: Throwable ->
+        io.reactivex.Completable.create { subscriber: io.reactivex.CompletableEmitter -> runDatabaseInit(subscriber) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ showAd(this) }) { error: Throwable ->
                 Logger.error(error, "init")
                 CrashReporter.getInstance().report(error)
                 Toaster.showText(this, error.localizedMessage, 1)
@@ -45,7 +45,7 @@ class SplashActivity : AppCompatActivity() {
             function(arg)
         }
 
-        fun runDatabaseInit(b: io.reactivex.b) = initDatabase(b)
+        fun runDatabaseInit(b: io.reactivex.CompletableEmitter) = initDatabase(b)
         fun showAd(activity: SplashActivity) = showAdInto(activity)
         fun openMain(activity: SplashActivity) = goToMain(activity)
         fun finishSplash(activity: SplashActivity) = finishSafely(activity)
@@ -61,7 +61,7 @@ class SplashActivity : AppCompatActivity() {
                 Logger.log("splash error $error")
             }
         }
-        private fun initDatabase(subscriber: io.reactivex.b) {
+        private fun initDatabase(subscriber: io.reactivex.CompletableEmitter) {
             DatabaseInitializer.initialize()
             // Completion is signalled only after initialize() returns. If it throws, onComplete is
             // never reached.
@@ -78,7 +78,7 @@ class SplashActivity : AppCompatActivity() {
             activity.startActivity(intent)
             // Zero for both animations removes the transition between splash and main screen.
             activity.overridePendingTransition(0, 0)
-            if (com.wyjson.router.a.c().d(PayService::class.java)!!.isPurchased()) return
+            if (com.wyjson.router.GoRouter.getInstance().getService(PayService::class.java)!!.isPurchased()) return
             // Close the splash screen shortly after the main screen was started
             Handler().postDelayed({ finishSplash(activity) }, 200)
         }

@@ -115,17 +115,17 @@ class ChaptersListAdapter(
         }
         // The 4 dp value is converted to pixels with the display density, for example 4 × 2.75 =
         // 11 px.
-        com.bumptech.glide.c.u(context).t(FeedImages.forChapter(media, position))
-            .a(
-                com.bumptech.glide.request.h().f(GlideOptions.CACHE_STRATEGY)
-                    .Y(R.drawable.ic_podcast_background_round)
-                    .i(R.drawable.ic_podcast_background_round)
-                    .g()
-                    .n0(
-                        com.bumptech.glide.load.resource.bitmap.k(),
-                        com.bumptech.glide.load.resource.bitmap.C((4 * context.resources.displayMetrics.density).toInt())
+        com.bumptech.glide.Glide.with(context).load(FeedImages.forChapter(media, position))
+            .apply(
+                com.bumptech.glide.request.RequestOptions().diskCacheStrategy(GlideOptions.CACHE_STRATEGY)
+                    .placeholder(R.drawable.ic_podcast_background_round)
+                    .error(R.drawable.ic_podcast_background_round)
+                    .dontAnimate()
+                    .transform(
+                        com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        com.bumptech.glide.load.resource.bitmap.RoundedCorners((4 * context.resources.displayMetrics.density).toInt())
                     )
-            ).B0(holder.coverView)
+            ).into(holder.coverView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChapterHolder {

@@ -39,7 +39,7 @@ class ChooseStorageFolderAdapter(
         // This array can hold null entries for storage that is not available. isWritableDir
         // filters them out.
         val contextPaths = context.getExternalFilesDirs(null)
-        val storagePaths: MutableList<StoragePath> = ArrayList(contextPaths.size).apply {
+        val storagePaths: MutableList<StoragePath> = ArrayList<StoragePath>(contextPaths.size).apply {
             for (contextPath in contextPaths) {
                 if (isWritableDir(contextPath)) {
                     add(StoragePath(contextPath.absolutePath))

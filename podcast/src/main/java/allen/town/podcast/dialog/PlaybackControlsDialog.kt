@@ -46,7 +46,7 @@ class PlaybackControlsDialog : DialogFragment() {
             // show and write the global values.
             btnClearEffect.setOnClickListener {
                 feedPreferences!!.setFeedEffectEnabled(false)
-                DBWriter.setFeedPreferences(feedPreferences)
+                DBWriter.saveFeedPreferences(feedPreferences)
                 updateControls()
             }
             // Per-feed values apply only when the feed supports them and has them enabled;
@@ -74,7 +74,7 @@ class PlaybackControlsDialog : DialogFragment() {
         skipSilence.setOnCheckedChangeListener { _, isChecked: Boolean ->
             if (useFeedEffect) {
                 feedPreferences!!.setSkipSilence(isChecked)
-                DBWriter.setFeedPreferences(feedPreferences)
+                DBWriter.saveFeedPreferences(feedPreferences)
             } else {
                 Prefs.setSkipSilence(isChecked)
             }
@@ -87,7 +87,7 @@ class PlaybackControlsDialog : DialogFragment() {
         stereoToMono.setOnCheckedChangeListener { _, isChecked: Boolean ->
             if (useFeedEffect) {
                 feedPreferences!!.setStereoToMono(isChecked)
-                DBWriter.setFeedPreferences(feedPreferences)
+                DBWriter.saveFeedPreferences(feedPreferences)
             } else {
                 Prefs.setStereoToMono(isChecked)
             }
@@ -100,7 +100,7 @@ class PlaybackControlsDialog : DialogFragment() {
         vocalBoost.setOnCheckedChangeListener { _, isChecked: Boolean ->
             if (useFeedEffect) {
                 feedPreferences!!.setVocalEnhancement(isChecked)
-                DBWriter.setFeedPreferences(feedPreferences)
+                DBWriter.saveFeedPreferences(feedPreferences)
             } else {
                 Prefs.setVocalEnhancement(isChecked)
             }
@@ -135,7 +135,7 @@ class PlaybackControlsDialog : DialogFragment() {
         // emitted, back on the main thread; an absent feed completes without calling
         // updateControls.
         Maybe.create(FeedLoader(this))
-            .subscribeOn(io.reactivex.schedulers.a.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ feed -> updateControls() },
                 { error -> Log.d("PlaybackControlsDialog", Log.getStackTraceString(error)) },

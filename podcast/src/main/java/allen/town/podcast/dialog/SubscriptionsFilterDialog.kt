@@ -109,6 +109,6 @@ object SubscriptionsFilterDialog {
         Prefs.setSubscriptionsFilter(
             SubscriptionsFilter(
                 selectedFilterIdentifiers.toTypedArray<String>()))
-        EventBus.getDefault().l(SubscriptionsFilterChangedEvent())
+        EventBus.getDefault().post(SubscriptionsFilterChangedEvent())
     }
 }

@@ -174,8 +174,8 @@ class TagEditDialog : DialogFragment() {
         // loadAllTags runs on the scheduler given to subscribeOn, and its result replaces allTags
         // on the main thread. Tags added before the result arrives drop out of the list but stay
         // in selectedTags. On error the current list is kept and the error is only logged.
-        io.reactivex.q.fromCallable { loadAllTags() }
-            .subscribeOn(Schedulers.b())
+        io.reactivex.Observable.fromCallable { loadAllTags() }
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result: ArrayList<String> ->
                 allTags = result

@@ -1,0 +1,21 @@
+package allen.town.timer;
+
+import allen.town.timer.model.AppSettings;
+import allen.town.timer.model.SettingsStore;
+
+import android.widget.CompoundButton;
+
+class VibrationToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+    final My_Settings instance;
+
+    VibrationToggleListener(My_Settings my_Settings) {
+        instance = my_Settings;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        AppSettings.vibrationMode = isChecked ? 1 : 0;
+        SettingsStore.save(instance.getContext(), "vibration", AppSettings.vibrationMode);
+    }
+}
