@@ -235,7 +235,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
             @Override
             public void onClick(View v) {
                 // selectedFrag and AppSettings.timerMode are kept in step, with frag1 to frag5
-                // corresponding to 0 to 4. CreateNewIntervals reads selectedTab 0 to 2 to choose
+                // corresponding to 0 to 4. CreateNewIntervals reads timerMode 0 to 2 to choose
                 // which stored list to load.
                 selectedFrag = "frag1";
                 AppSettings.timerMode = 0;
@@ -376,7 +376,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
 
         tabs = new HashMap<String, HomeActivity.TabSpec>();
 
-        // The first three tabs share one fragment class and differ only by the selectedTab value
+        // The first three tabs share one fragment class and differ only by the timerMode value
         // set before switching.
         addTab(new TabSpec("tab1", "TAB1", TabataRoundsStopWatch_Fragment.class.getName()));
         addTab(new TabSpec("tab2", "TAB2", TabataRoundsStopWatch_Fragment.class.getName()));

@@ -235,7 +235,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // With orientationLock == 1 the screen follows rotation and the flags are reapplied for
+        // With orientationMode == 1 the screen follows rotation and the flags are reapplied for
         // the new orientation. Otherwise it is forced back to sensor portrait.
         if (AppSettings.orientationMode == 1) {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -302,7 +302,7 @@ public class My_Settings extends Fragment
             }
         }
 
-        // rotationLocked is normalized to 0 or 1 here. 1 follows the user's rotation setting. 0
+        // orientationMode is normalized to 0 or 1 here. 1 follows the user's rotation setting. 0
         // forces portrait in either direction.
         if (AppSettings.orientationMode!=0) {
             rotationSwitch.setChecked(true);

@@ -1,73 +1,31 @@
 package allen.town.timer.model;
 
-import allen.town.timer.db.DatabaseHelper;
-
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
-import java.util.ArrayList;
+/** A row of timer_tabata_workout. */
+public class IntervalEntry extends TimerEntry<IntervalEntry> {
+    public int roundCount, cycleCount;
+    public long workTime, restTime, restBetweenCycles;
 
-/**
- * A row of timer_tabata_workout. The row with order_list 0 holds the timer's current values; the
- * others are the saved timers, listed by order_list.
- */
-public class IntervalEntry {
-    public int id, roundCount, cycleCount, selected, orderList;
-    public long prepareTime, workTime, restTime, restBetweenCycles;
-    public String name;
-
-    public ArrayList<IntervalEntry> loadDefaults(Context context) {
-        return load(context, "order_list=0");
-    }
-
-    public ArrayList<IntervalEntry> loadHistory(Context context) {
-        return load(context, "order_list>0");
-    }
-
-    private ArrayList<IntervalEntry> load(Context context, String where) {
-        ArrayList<IntervalEntry> entries = new ArrayList<>();
-        DatabaseHelper helper = new DatabaseHelper(context);
-        Cursor c = helper.getReadableDatabase().rawQuery("select id, name, prepare_time, work_time, rest_time, rounds,"
-                + " cycles, rest_between_cycles, selected, order_list from timer_tabata_workout where " + where
-                + " order by order_list", null);
-        while (c.moveToNext()) {
-            IntervalEntry e = new IntervalEntry();
-            e.id = c.getInt(0);
-            e.name = c.getString(1);
-            e.prepareTime = c.getLong(2);
-            e.workTime = c.getLong(3);
-            e.restTime = c.getLong(4);
-            e.roundCount = c.getInt(5);
-            e.cycleCount = c.getInt(6);
-            e.restBetweenCycles = c.getLong(7);
-            e.selected = c.getInt(8);
-            e.orderList = c.getInt(9);
-            entries.add(e);
-        }
-        c.close();
-        helper.close();
-        return entries;
+    public IntervalEntry() {
+        super("timer_tabata_workout", "work_time, rest_time, rounds, cycles, rest_between_cycles");
     }
 
     /** Writes the current values. */
     public void updateEntry(Context context, long prepareTime, long workTime, long restTime, int roundCount,
                             int cycleCount, long restBetweenCycles) {
-        DatabaseHelper helper = new DatabaseHelper(context);
-        helper.getWritableDatabase().execSQL("update timer_tabata_workout set prepare_time=?, work_time=?, rest_time=?,"
-                + " rounds=?, cycles=?, rest_between_cycles=? where order_list=0",
-                new Object[]{prepareTime, workTime, restTime, roundCount, cycleCount, restBetweenCycles});
-        helper.close();
+        update(context, prepareTime, workTime, restTime, roundCount, cycleCount, restBetweenCycles);
     }
 
-    /** Stores the list's order as the saved timers' order_list. */
-    public void saveOrder(Context context, ArrayList<IntervalEntry> entries) {
-        DatabaseHelper helper = new DatabaseHelper(context);
-        SQLiteDatabase db = helper.getWritableDatabase();
-        for (int i = 0; i < entries.size(); i++) {
-            entries.get(i).orderList = i + 1;
-            db.execSQL("update timer_tabata_workout set order_list=? where id=?", new Object[]{i + 1, entries.get(i).id});
-        }
-        helper.close();
+    @Override
+    IntervalEntry read(Cursor c) {
+        IntervalEntry e = new IntervalEntry();
+        e.workTime = c.getLong(5);
+        e.restTime = c.getLong(6);
+        e.roundCount = c.getInt(7);
+        e.cycleCount = c.getInt(8);
+        e.restBetweenCycles = c.getLong(9);
+        return e;
     }
 }
