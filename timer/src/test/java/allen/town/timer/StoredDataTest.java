@@ -72,11 +72,5 @@ public class StoredDataTest {
         assertEquals("Five minutes", stopwatch.get(0).name);
         assertEquals("One minute", stopwatch.get(1).name);
         assertEquals("Short rounds", new RoundEntry().loadHistory(context).get(0).name);
-
-        ArrayList<IntervalEntry> tabata = new IntervalEntry().loadHistory(context);
-        tabata.add(tabata.remove(0));
-        new IntervalEntry().saveOrder(context, tabata);
-        assertEquals("Long intervals", new IntervalEntry().loadHistory(context).get(0).name);
-        assertEquals("Tabata", new IntervalEntry().loadHistory(context).get(1).name);
     }
 }

@@ -5,7 +5,7 @@ public class Feed {
     private long id;
     private String title;
     private String customTitle;
-    private FeedPreferences preferences = new FeedPreferences();
+    private final FeedPreferences preferences = new FeedPreferences();
 
     public Feed(String title) {
         this.title = title;
@@ -34,10 +34,6 @@ public class Feed {
 
     public FeedPreferences getPreferences() {
         return preferences;
-    }
-
-    public void setPreferences(FeedPreferences preferences) {
-        this.preferences = preferences;
     }
 
     /** Every feed of this app plays audio, so each can take its own audio effects. */
