@@ -11,6 +11,11 @@ object BasePreferenceUtil {
     const val LIBRARY_CATEGORIES = "library_categories"
     private lateinit var preferences: SharedPreferences
 
+    // With nothing stored: the app's categories, each shown and movable.
+    private val DEFAULT_CATEGORIES = listOf("SubFeedsFragment", "EpisodesFragment", "PlaylistFragment",
+        "FavoriteEpisodesFragment", "DownloadPagerFragment", "PlaybackHistoryFragment", "DiscoverFragment",
+        "Subscriptions_List").joinToString(";") { "$it,true,true" }
+
     @JvmStatic
     fun init(context: Context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context)
@@ -18,7 +23,7 @@ object BasePreferenceUtil {
 
     @JvmStatic
     fun getLibraryCategories(): List<CategoryInfo> =
-        preferences.getString(LIBRARY_CATEGORIES, "")!!.split(";").filter { it.isNotEmpty() }.map {
+        preferences.getString(LIBRARY_CATEGORIES, DEFAULT_CATEGORIES)!!.split(";").filter { it.isNotEmpty() }.map {
             val parts = it.split(",")
             CategoryInfo(parts[0], parts[1].toBoolean(), parts[2].toBoolean())
         }

@@ -331,7 +331,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
 
         if (AppSettings.timerMode == 0) {
             tabataItems = new ArrayList<>();
-            // The adapter keeps the previous list object until setupAdapter runs again.
+            // A new list object: setupAdapter, which each caller runs next, hands it to the adapter.
             tabataItems = tabataStore.loadHistory(getApplicationContext());
             boolean selected = false;
             int selectedItem = 0;
@@ -633,9 +633,12 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
             stopwatchAdapter.notifyDataSetChanged();
         }
 
-        // loadItems rereads the history and the new defaults and recomputes selectedIndex; that
-        // value is then overwritten with the tapped position.
+        // loadItems rereads the history and the new defaults and recomputes selectedIndex; setupAdapter
+        // and toggleEditMode give the new lists a new adapter in the current edit mode. selectedIndex
+        // is then overwritten with the tapped position.
         loadItems();
+        setupAdapter();
+        toggleEditMode();
         refreshLabels();
         updateColors();
         selectedIndex = position;

@@ -64,6 +64,7 @@ public class MoreTest {
         assertEquals("mailto: feedback@timer.example", mail.getDataString());
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body.contains("Great timer\nDevice: "));
+        assertTrue(body.endsWith("\nApp version: 1.0"));
         assertFalse(dialog.isShowing());
     }
 

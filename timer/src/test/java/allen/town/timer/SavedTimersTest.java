@@ -176,8 +176,9 @@ public class SavedTimersTest {
     @Test
     public void draggedTimerKeepsItsPlaceAfterReload() {
         MyIntervals list = openList().get();
-        list.findViewById(R.id.edit).performClick();
         int header = list.historyList.getHeaderViewsCount();
+        list.historyList.performItemClick(null, header + 1, 0);
+        list.findViewById(R.id.edit).performClick();
         list.historyList.setSelection(header);
         idle(100);
         View first = list.historyList.getChildAt(header - list.historyList.getFirstVisiblePosition());
@@ -190,6 +191,8 @@ public class SavedTimersTest {
 
         assertEquals("[Long intervals, Tabata]", names(list).toString());
         assertEquals("[Long intervals, Tabata]", storedNames().toString());
+        list.historyList.performItemClick(null, header + 1, 0);
+        assertEquals("00:20", text(list, R.id.wt2));
         MyIntervals reloaded = openList().get();
         assertEquals("[Long intervals, Tabata]", names(reloaded).toString());
     }

@@ -14,6 +14,8 @@ import allen.town.timer.model.StopwatchEntry;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -153,6 +155,12 @@ public class TimerScreenTest {
         idle(2500);
         assertShows(screen, "WORK", "00:03", "2", "1");
         assertEquals("REST00:01", text(screen, R.id.info_count4_land));
+        for (int id : new int[] {R.id.round, R.id.cycle, R.id.total_timer, R.id.info_timer, R.id.textView, R.id.info_count4_land, R.id.start, R.id.reset}) {
+            View view = screen.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight());
+            assertTrue(!(view instanceof TextView) || view.getHeight() >= ((TextView) view).getLineHeight());
+        }
     }
 
     @Test
@@ -240,6 +248,8 @@ public class TimerScreenTest {
         assertEquals(AppSettings.workColor, ((ColorDrawable) screen.findViewById(R.id.relativeLayout12).getBackground()).getColor());
         idle(100);
         assertEquals(0, ((ColorDrawable) screen.findViewById(R.id.relativeLayout12).getBackground()).getColor());
+        // The window's background now shows behind the white texts.
+        assertTrue(Color.luminance(((ColorDrawable) home.getWindow().getDecorView().getBackground()).getColor()) < 0.2f);
         idle(1000);
         assertTrue(shadowOf(audio).getLastAbandonedAudioFocusListener() != null);
     }

@@ -58,6 +58,10 @@ class CategoryInfoAdapterTest {
 
     @Test
     fun listsCategoriesTogglesVisibilityAndMovesRows() {
+        val fresh = CategoryInfoAdapter()
+        assertEquals(listOf("SubFeedsFragment", "EpisodesFragment", "PlaylistFragment", "FavoriteEpisodesFragment", "DownloadPagerFragment",
+            "PlaybackHistoryFragment", "DiscoverFragment", "Subscriptions_List"), keys(fresh))
+        assertTrue(fresh.categories.all { it.isVisible && it.isMovable })
         val adapter = show("SubFeedsFragment,true,true;EpisodesFragment,false,true;DiscoverFragment,true,false")
         assertEquals(activity.getString(R.string.subscriptions_label), row(0).findViewById<TextView>(R.id.title).text)
         assertFalse(row(1).findViewById<CheckBox>(R.id.checkBox).isChecked)

@@ -6,12 +6,14 @@ import allen.town.podcast.model.feed.FeedItem
 import allen.town.podcast.model.playback.Playable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +55,7 @@ class ChaptersListAdapterTest {
         adapter.setSelectedChapter(1)
         assertTrue((row(1) as MaterialCardView).isChecked)
         assertEquals(View.VISIBLE, row(1).findViewById<View>(R.id.playing_lottie).visibility)
+        assertNotNull(row(1).findViewById<ImageView>(R.id.playing_lottie).drawable)
         assertFalse((row(0) as MaterialCardView).isChecked)
         assertEquals(View.GONE, row(0).findViewById<View>(R.id.playing_lottie).visibility)
 
