@@ -86,9 +86,7 @@ class CategoryInfoAdapter :
         })
         holder.itemView.setOnClickListener { view -> onCategoryClick(info, this, holder, view) }
         holder.binding.dragView.setOnTouchListener { view, event -> onCategoryTouch(this, holder, view, event) }
-        if (!info.isMovable) {
-            holder.binding.dragView.setVisibility(View.GONE)
-        }
+        holder.binding.dragView.setVisibility(if (info.isMovable) View.VISIBLE else View.GONE)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

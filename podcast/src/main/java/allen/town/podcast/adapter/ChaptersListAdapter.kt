@@ -93,6 +93,9 @@ class ChaptersListAdapter(
 
         if (TextUtils.isEmpty(chapter.link)) {
             holder.linkView.visibility = View.GONE
+        } else {
+            holder.linkView.visibility = View.VISIBLE
+            holder.linkView.text = chapter.link
         }
         // The click reports the position captured when the row was bound.
         holder.itemView.setOnClickListener { view -> onItemClick(this, position, view) }

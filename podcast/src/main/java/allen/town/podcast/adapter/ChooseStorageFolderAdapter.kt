@@ -76,9 +76,7 @@ class ChooseStorageFolderAdapter(
         holder.radioButton.setOnClickListener(selectionListener)
 
         // Rows are matched to the saved folder by comparing absolute path strings.
-        if (storage.getPath() == selectedPath) {
-            holder.radioButton.toggle()
-        }
+        holder.radioButton.isChecked = storage.getPath() == selectedPath
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

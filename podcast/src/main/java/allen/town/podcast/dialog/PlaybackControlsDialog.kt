@@ -24,6 +24,7 @@ import io.reactivex.Maybe
 import io.reactivex.MaybeEmitter
 import io.reactivex.MaybeOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class PlaybackControlsDialog : DialogFragment() {
 
@@ -31,6 +32,7 @@ class PlaybackControlsDialog : DialogFragment() {
     private var dialog: AlertDialog? = null
     private var feedId: Long = 0
     private var feed: Feed? = null
+    private var disposable: Disposable? = null
 
     private fun updateControls() {
         // Each switch listener captures this flag as it stands when the listener is created, so
@@ -114,6 +116,7 @@ class PlaybackControlsDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        feedId = requireArguments().getLong(EXTRA_FEED_ID)
         val content: View = View.inflate(context, R.layout.audio_controls, null)
 
         dialog = AccentMaterialDialog(requireContext(), R.style.MaterialAlertDialogTheme)
@@ -131,19 +134,19 @@ class PlaybackControlsDialog : DialogFragment() {
         playbackController = ActivityPlaybackController(requireActivity())
         playbackController!!.init()
 
-        // The feed is loaded off the main thread, and the controls are bound only after a feed is
-        // emitted, back on the main thread; an absent feed completes without calling
-        // updateControls.
-        Maybe.create(FeedLoader(this))
+        // The feed is loaded off the main thread, and the controls are bound back on the main
+        // thread; an absent feed binds them to the global effects.
+        disposable = Maybe.create(FeedLoader(this))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ feed -> updateControls() },
                 { error -> Log.d("PlaybackControlsDialog", Log.getStackTraceString(error)) },
-                {})
+                { updateControls() })
     }
 
     override fun onStop() {
         super.onStop()
+        disposable?.dispose()
         playbackController!!.release()
         playbackController = null
     }
@@ -171,12 +174,15 @@ class PlaybackControlsDialog : DialogFragment() {
     }
 
     companion object {
+        private const val EXTRA_FEED_ID = "feedId"
+
         @JvmStatic
         fun newInstance(feedId: Long): PlaybackControlsDialog {
             val fragment = PlaybackControlsDialog()
             val args = Bundle()
 
             fragment.feedId = feedId
+            args.putLong(EXTRA_FEED_ID, feedId)
 
             fragment.arguments = args
             return fragment

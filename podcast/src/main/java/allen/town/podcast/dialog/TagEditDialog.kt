@@ -164,7 +164,9 @@ class TagEditDialog : DialogFragment() {
         // only when a tag is added.
         if (!TextUtils.isEmpty(tag) && !selectedTags.contains(tag)) {
             selectedTags.add(tag)
-            allTags.add(tag)
+            if (!allTags.contains(tag)) {
+                allTags.add(tag)
+            }
             binding!!.tagInput.setText("")
             adapter!!.notifyDataSetChanged()
         }

@@ -51,6 +51,7 @@ class ChaptersListAdapterTest {
         assertEquals(activity.getString(R.string.chapter_duration, "1 min 30 s"), text(row(1), R.id.tv_item_size))
         assertEquals(View.GONE, row(0).findViewById<View>(R.id.txtvLink).visibility)
         assertEquals(View.VISIBLE, row(1).findViewById<View>(R.id.txtvLink).visibility)
+        assertEquals("https://example.org", text(row(1), R.id.txtvLink))
 
         adapter.setSelectedChapter(1)
         assertTrue((row(1) as MaterialCardView).isChecked)

@@ -26,18 +26,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class FeedDialogsTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
 
     @Before
     fun setUp() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -178,5 +181,26 @@ class FeedDialogsTest {
         dialog.findViewById<SwitchCompat>(R.id.vocal_enhancement)!!.performClick()
         assertTrue(Prefs.isVocalEnhancement())
         assertFalse(FeedStorage.getFeed(feed.id)!!.preferences.isVocalEnhancement)
+    }
+
+    @Test
+    fun effectsWithoutAFeedAreGlobalAndAFeedsEffectsOutliveRecreation() {
+        Prefs.setSkipSilence(true)
+        PlaybackControlsDialog.newInstance(0).show(activity.supportFragmentManager, "effects")
+        val global = shownDialog()
+        assertTrue(global.findViewById<SwitchCompat>(R.id.skipSilence)!!.isChecked)
+        global.findViewById<SwitchCompat>(R.id.stereo_to_mono)!!.performClick()
+        assertTrue(Prefs.isStereoToMono())
+        global.dismiss()
+
+        val feed = Feed("A")
+        feed.preferences.isFeedEffectEnabled = true
+        feed.preferences.isSkipSilence = true
+        DBWriter.saveFeed(feed)
+        openEffects(feed)
+        controller.recreate()
+        val dialog = shownDialog()
+        assertTrue(dialog.findViewById<SwitchCompat>(R.id.skipSilence)!!.isChecked)
+        assertFalse(dialog.findViewById<SwitchCompat>(R.id.stereo_to_mono)!!.isChecked)
     }
 }
