@@ -171,7 +171,8 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
 
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs' old fragments are not restored: the first tab is shown anew below, as at start.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_main2);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -344,6 +345,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
             list.add(new ColorEntry(cursor.getString(1), cursor.getString(2), cursor.getString(3),
                     cursor.getString(4), cursor.getString(5), cursor.getString(6)));
         }
+        cursor.close();
         db.close();
         colorDbHelper.close();
         colors = list;
@@ -385,7 +387,9 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
         addTab(new TabSpec("tab5", "TAB5", My_Settings.class.getName()));
 
         tabHost.setOnTabChangedListener(this);
-        // This shows the first tab at start, matching selectedFrag's initial "frag1".
+        // This shows the first tab at start, matching selectedFrag's initial "frag1"; the mode
+        // kept from an earlier start or a recreated screen goes back to it as well.
+        AppSettings.timerMode = 0;
         onTabChanged("tab1");
 
         LaunchTasks.prepare(this);

@@ -161,8 +161,9 @@ public class More_new extends Fragment {
                     {
 
                         // requestType 1 takes the share branch. "Cool App" becomes the subject,
-                        // and the store link is put before whatever the user types.
-                        showFeedbackDialog(1, "", "Cool App", "http://play.google.com/store/apps/details?id="+getContext().getPackageName(), getContext().getResources().getString(R.string.tell_friend));
+                        // and the store link, on a line of its own, is put before whatever the
+                        // user types.
+                        showFeedbackDialog(1, "", "Cool App", "http://play.google.com/store/apps/details?id="+getContext().getPackageName() + "\n", getContext().getResources().getString(R.string.tell_friend));
                     }
                     catch (ActivityNotFoundException anfe2)
                     {

@@ -312,7 +312,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
         @Override
         public void drop(int from, int to) {
             if (from != to) {
-                tabataHistoryList = new ArrayList<>();
+                stopwatchHistoryList = new ArrayList<>();
                 StopwatchEntry item = stopwatchAdapter.getItem(from);
                 stopwatchAdapter.remove(item);
                 stopwatchAdapter.insert(item, to);
@@ -779,6 +779,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
     ArrayList<RoundEntry> roundsItems;
     ArrayList<RoundEntry> roundsHistoryList;
     ArrayList<StopwatchEntry> stopwatchItems;
+    ArrayList<StopwatchEntry> stopwatchHistoryList;
 
     ArrayList<IntervalEntry> tabataDefaults;
     ArrayList<RoundEntry> roundsDefaults;

@@ -11,6 +11,7 @@ import allen.town.timer.prefs.PreferenceStore;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
@@ -182,7 +183,8 @@ public class My_Settings extends Fragment
 
         adManager = new TimerHelper();
         final Handler timercheck = new Handler();
-        getContext();
+        // Held here, because the fragment may have left its activity before the task runs.
+        final Context context = getContext();
         // One second later, stores the current epoch seconds under "interst" if nothing is stored
         // or the stored value is more than 300 s old. With 1000 stored, 1250 leaves it unchanged
         // and 1301 replaces it. A non-numeric stored value makes Long.parseLong throw.
@@ -190,10 +192,10 @@ public class My_Settings extends Fragment
             @Override
             public void run() {
                 lastCheckTime = System.currentTimeMillis() / 1000;
-                if (prefs.get(getContext(), "interst").length() == 0) {
-                    prefs.put("interst",String.valueOf(lastCheckTime),getContext());
-                } else if ((lastCheckTime - Long.parseLong(prefs.get(getContext(), "interst"))) > 300) {
-                    prefs.put("interst",String.valueOf(lastCheckTime),getContext());
+                if (prefs.get(context, "interst").length() == 0) {
+                    prefs.put("interst",String.valueOf(lastCheckTime),context);
+                } else if ((lastCheckTime - Long.parseLong(prefs.get(context, "interst"))) > 300) {
+                    prefs.put("interst",String.valueOf(lastCheckTime),context);
                 }
             }
         }, 1000);
@@ -450,6 +452,15 @@ public class My_Settings extends Fragment
         super.onDestroy();
     }
 
+    /** The speech engine made in onViewCreated is shut down with its view. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+    }
+
     @Override
     public void onPause() {
         super.onPause();
@@ -555,9 +566,9 @@ public class My_Settings extends Fragment
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
                 aAdpt.setSelectedSound(soundFiles.get(pos));
                 aAdpt.setSelectedPosition(pos);
-                if (!player.isPlaying()) {
-                    player = new MediaPlayer();
-                }
+                // Each tap plays on a new player; the previous one is stopped and released.
+                player.release();
+                player = new MediaPlayer();
                 try {
                     AssetFileDescriptor assetFileDescriptor = getContext().getAssets().openFd("alert/" + soundFiles.get(pos));
                     player.setDataSource(
@@ -575,6 +586,13 @@ public class My_Settings extends Fragment
                     e.printStackTrace();
                 }
                 aAdpt.notifyDataSetChanged();
+            }
+        });
+        // However the dialog closes, its preview player is released.
+        send.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                player.release();
             }
         });
         cancel_dialog.setOnClickListener(new View.OnClickListener() {

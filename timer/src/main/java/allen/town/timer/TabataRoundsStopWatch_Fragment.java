@@ -608,7 +608,7 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
     // new views start empty.
     if (timerState.equals("RESUME")) {
       startButton.setImageResource(orientation.equals("portrait") ? styler.playIcon(currentPhase) : R.drawable.play_selector_landscape);
-      startInfoText.setText(R.string.start);
+      startInfoText.setText(R.string.resume);
       if (orientation.equals("portrait")) {
         circleProgress.setProgress(savedProgress);
       } else {
@@ -692,6 +692,7 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
       speech.stop();
       speech.shutdown();
     }
+    mediaPlayer.release();
   }
 
   @Override
@@ -734,7 +735,7 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
 
   /**
    * Runs on every inflation. Each call creates a new MediaPlayer, TextToSpeech and TimeFormatter
-   * and replaces the previous instances.
+   * and replaces the previous instances; the previous player and speech engine are released.
    */
   private void bindViews(View view) {
     typefaceMain = Typeface.createFromAsset(getContext().getAssets(), "fonts/BebasNeueBold.ttf");
@@ -811,8 +812,14 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
     });
     timeFormatter = new TimeFormatter();
     styler = new ButtonStyler(getContext());
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+    }
     mediaPlayer = new MediaPlayer();
     audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+    if (speech != null) {
+      speech.shutdown();
+    }
     speech = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
       @Override
       public void onInit(int status) {
@@ -865,19 +872,21 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
       circleProgress.animate();
     }
     timerHelper = new TimerHelper();
+    // Held here, because the fragment may have left its activity before the task runs.
+    final Context context = getContext();
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
         // Stores the current time in seconds, refreshed once more than five minutes have passed
         currentSeconds = System.currentTimeMillis() / 1000;
         long secondsCache = currentSeconds;
-        String timeCache = preferenceStore.get(getContext(), "interst");
+        String timeCache = preferenceStore.get(context, "interst");
         // An empty value means nothing has been stored yet. A non-numeric stored value makes
         // parseLong throw.
         if (timeCache.length() == 0) {
-          preferenceStore.put("interst", String.valueOf(secondsCache), getContext());
-        } else if (secondsCache - Long.parseLong(preferenceStore.get(getContext(), "interst")) > 5 * 60) {
-          preferenceStore.put("interst", String.valueOf(secondsCache), getContext());
+          preferenceStore.put("interst", String.valueOf(secondsCache), context);
+        } else if (secondsCache - Long.parseLong(preferenceStore.get(context, "interst")) > 5 * 60) {
+          preferenceStore.put("interst", String.valueOf(secondsCache), context);
         }
       }
     }, 1000);

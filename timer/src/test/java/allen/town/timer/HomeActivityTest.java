@@ -10,6 +10,7 @@ import allen.town.timer.model.AppSettings;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -80,6 +82,19 @@ public class HomeActivityTest {
                 assertEquals(i == j, home.findViewById(buttons[j]).isPressed());
             }
         }
+    }
+
+    @Test
+    public void recreationShowsTheFirstTabAlone() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        openTab(controller.get(), R.id.b5);
+        controller.recreate();
+        idle();
+        HomeActivity home = controller.get();
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.realtabcontent)).getChildCount());
+        assertTrue(shownTab(home) instanceof TabataRoundsStopWatch_Fragment);
+        assertEquals(0, AppSettings.timerMode);
     }
 
     @Test

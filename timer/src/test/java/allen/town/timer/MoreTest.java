@@ -77,7 +77,7 @@ public class MoreTest {
         dialog.findViewById(R.id.ok_exit).performClick();
         Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Cool App", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(STORE_LINK + "Try this", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(STORE_LINK + "\nTry this", mail.getStringExtra(Intent.EXTRA_TEXT));
 
         clickRow(home, "Tell a friend");
         dialog = ShadowDialog.getLatestDialog();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import allen.town.timer.adapter.TabataAdapter;
+import allen.town.timer.adapter.SavedTimerAdapter;
 import allen.town.timer.db.DatabaseHelper;
 import allen.town.timer.model.AppSettings;
 import allen.town.timer.model.IntervalEntry;
@@ -72,8 +72,8 @@ public class SavedTimersTest {
         return list;
     }
 
-    static TabataAdapter adapter(MyIntervals list) {
-        return (TabataAdapter) ((HeaderViewListAdapter) list.historyList.getAdapter()).getWrappedAdapter();
+    static SavedTimerAdapter<?> adapter(MyIntervals list) {
+        return (SavedTimerAdapter<?>) ((HeaderViewListAdapter) list.historyList.getAdapter()).getWrappedAdapter();
     }
 
     static ArrayList<String> names(MyIntervals list) {
@@ -173,11 +173,9 @@ public class SavedTimersTest {
         assertEquals(45000, new IntervalEntry().loadHistory(context).get(1).workTime);
     }
 
-    @Test
-    public void draggedTimerKeepsItsPlaceAfterReload() {
-        MyIntervals list = openList().get();
+    /** In edit mode, drags the first saved timer onto the second. */
+    static void dragFirstOntoSecond(MyIntervals list) {
         int header = list.historyList.getHeaderViewsCount();
-        list.historyList.performItemClick(null, header + 1, 0);
         list.findViewById(R.id.edit).performClick();
         list.historyList.setSelection(header);
         idle(100);
@@ -188,6 +186,14 @@ public class SavedTimersTest {
         list.historyList.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, first.getTop() + 5, 0));
         list.historyList.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, second.getTop() + 5, 0));
         list.historyList.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, second.getTop() + 5, 0));
+    }
+
+    @Test
+    public void draggedTimerKeepsItsPlaceAfterReload() {
+        MyIntervals list = openList().get();
+        int header = list.historyList.getHeaderViewsCount();
+        list.historyList.performItemClick(null, header + 1, 0);
+        dragFirstOntoSecond(list);
 
         assertEquals("[Long intervals, Tabata]", names(list).toString());
         assertEquals("[Long intervals, Tabata]", storedNames().toString());
@@ -195,6 +201,17 @@ public class SavedTimersTest {
         assertEquals("00:20", text(list, R.id.wt2));
         MyIntervals reloaded = openList().get();
         assertEquals("[Long intervals, Tabata]", names(reloaded).toString());
+    }
+
+    @Test
+    public void roundsAndStopwatchTimersAreDraggedAndKeptToo() {
+        String[] moved = {"[Short rounds, Boxing]", "[Five minutes, One minute]"};
+        for (int mode = 1; mode <= 2; mode++) {
+            AppSettings.timerMode = mode;
+            dragFirstOntoSecond(openList().get());
+            assertEquals(moved[mode - 1], names(openList().get()).toString());
+            idle(300);
+        }
     }
 
     @Test

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import allen.town.timer.model.AppSettings;
 import allen.town.timer.model.SettingsStore;
+import allen.town.timer.prefs.PreferenceStore;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -23,9 +25,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -80,11 +87,47 @@ public class SettingsTest {
     private static Dialog pickSound(HomeActivity home, String sound) throws Exception {
         home.findViewById(R.id.alert_sound).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        tapSound(dialog, sound);
+        return dialog;
+    }
+
+    private static void tapSound(Dialog dialog, String sound) throws Exception {
         ListView list = dialog.findViewById(R.id.listsong);
-        List<String> sounds = Arrays.asList(home.getAssets().list("alert"));
+        List<String> sounds = Arrays.asList(dialog.getContext().getAssets().list("alert"));
         int position = sounds.indexOf(sound);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return dialog;
+    }
+
+    @Test
+    public void eachPreviewPlaysOnItsOwnPlayerAndClosingReleasesIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        HomeActivity home = openSettings();
+        players.clear();
+        Dialog dialog = pickSound(home, "Beep.wav");
+        tapSound(dialog, otherSound(home));
+        ShadowMediaPlayer playing = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+        for (ShadowMediaPlayer player : players.subList(0, players.size() - 1)) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
+        dialog.findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, playing.getState());
+    }
+
+    @Test
+    public void leavingWithinASecondShutsSpeechDownAndTheLateCheckStillRuns() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.b5).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        My_Settings settings = (My_Settings) HomeActivityTest.shownTab(home);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(settings.textToSpeech).isShutdown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(new PreferenceStore().get(home, "interst").isEmpty());
     }
 
     @Test
