@@ -12,7 +12,6 @@ import allen.town.timer.model.RoundEntry;
 import allen.town.timer.model.StopwatchEntry;
 import allen.town.timer.model.TimeFormatter;
 import allen.town.timer.helper.TimerHelper;
-import shared.text.builder.util.TextUtil;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -324,9 +323,9 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
    * stateSaved is false, the texts from that snapshot replace the idle ones.
    */
   private void refreshDisplay() {
-    cycleText.setText(TextUtil.builderOf("").append(cycleCount - cycleIndex).toString());
-    roundText.setText(TextUtil.builderOf("").append(roundsCount - roundIndex).toString());
-    infoTimerText.setText(TextUtil.builderOf("").append(getResources().getString(R.string.prepare)).toString());
+    cycleText.setText(String.valueOf(cycleCount - cycleIndex));
+    roundText.setText(String.valueOf(roundsCount - roundIndex));
+    infoTimerText.setText(getResources().getString(R.string.prepare));
     timeText.setText(timeFormatter.formatClock(prepareTime));
     applyLayout();
     // Each cycle is rounds times (work + rest), minus the trailing rest. A rest-between-cycles
