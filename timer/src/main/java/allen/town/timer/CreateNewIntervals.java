@@ -83,9 +83,9 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
         restValue.setText(timeFormatter.format(restMillis));
         prepareValue.setText(timeFormatter.format(prepareMillis));
         restCyclesValue.setText(timeFormatter.format(restCyclesMillis));
-        roundValue.setText(new StringBuilder().append(rounds).toString());
-        cyclesValue.setText(new StringBuilder().append(cycles).toString());
-        cycleInfo.setText(new StringBuilder().append("  ").append(rounds).append(" ").toString());
+        roundValue.setText(String.valueOf(rounds));
+        cyclesValue.setText(String.valueOf(cycles));
+        cycleInfo.setText("  " + rounds + " ");
     }
 
     /**

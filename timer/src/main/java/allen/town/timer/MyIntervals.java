@@ -420,10 +420,9 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
         restText.setText(timeFormatter.format(restTime));
         prepareText.setText(timeFormatter.format(prepareTime));
         restCyclesText.setText(timeFormatter.format(restCyclesTime));
-        // Appending the int gives its decimal text, e.g. 12 becomes "12".
-        roundText.setText(new StringBuilder("").append(roundCount).toString());
-        cyclesText.setText(new StringBuilder("").append(cycleCount).toString());
-        cycleInfoText.setText(new StringBuilder("  ").append(roundCount).append(" ").toString());
+        roundText.setText(String.valueOf(roundCount));
+        cyclesText.setText(String.valueOf(cycleCount));
+        cycleInfoText.setText("  " + roundCount + " ");
     }
 
     /**

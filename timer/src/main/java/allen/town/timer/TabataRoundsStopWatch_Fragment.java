@@ -1178,32 +1178,19 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
    */
   @Override
   public void onTick(long timeRemainingMillis, String phase) {
-    java.lang.StringBuilder textBuilder;
     try {
       if (!phase.equals("Total")) {
         if (AppSettings.timerMode != 2) {
-          textBuilder = new java.lang.StringBuilder();
-          textBuilder.append("");
-          textBuilder.append((timeFormatter.formatClock(timeRemainingMillis)));
-          timeText.setText(textBuilder.toString());
+          timeText.setText(timeFormatter.formatClock(timeRemainingMillis));
         } else if (phase.equals("Prepare")) {
-          textBuilder = new java.lang.StringBuilder();
-          textBuilder.append("");
-          textBuilder.append((timeFormatter.formatClock(timeRemainingMillis)));
-          timeText.setText(textBuilder.toString());
+          timeText.setText(timeFormatter.formatClock(timeRemainingMillis));
         } else {
           // In stopwatch mode the count goes up. Example: with a cap of 60 and totalStopwatch 120,
           // remaining time 60→0 shows 60→120.
           long stopwatchTime = totalStopwatch - timeRemainingMillis;
-          textBuilder = new java.lang.StringBuilder();
-          textBuilder.append("");
-          textBuilder.append((timeFormatter.formatClock(stopwatchTime)));
-          timeText.setText(textBuilder.toString());
+          timeText.setText(timeFormatter.formatClock(stopwatchTime));
         }
-        java.lang.StringBuilder stringBuilder = new java.lang.StringBuilder();
-        stringBuilder.append("");
-        stringBuilder.append(getPhaseLabel(phase));
-        infoTimerText.setText(stringBuilder.toString());
+        infoTimerText.setText(getPhaseLabel(phase));
         // Full restyling happens once per phase, on its first tick. phaseStart is rearmed in
         // onPhaseFinished.
         if (phaseStart) {
@@ -1219,14 +1206,8 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
           phaseStart = false;
         }
         updateProgress(timeRemainingMillis, phase);
-        java.lang.StringBuilder mySBuilder = new java.lang.StringBuilder();
-        mySBuilder.append("");
-        mySBuilder.append((cycleCount - cycleIndex));
-        cycleText.setText(mySBuilder.toString());
-        java.lang.StringBuilder mxBuilder = new java.lang.StringBuilder();
-        mxBuilder.append("");
-        mxBuilder.append(roundsCount - roundIndex);
-        roundText.setText(mxBuilder.toString());
+        cycleText.setText(String.valueOf(cycleCount - cycleIndex));
+        roundText.setText(String.valueOf(roundsCount - roundIndex));
         // Records the phase and the remaining time so that toggleTimer can resume from exactly
         // this point after a pause.
         currentPhase = phase;
