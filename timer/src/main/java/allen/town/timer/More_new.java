@@ -40,15 +40,14 @@ public class More_new extends Fragment {
 
     /**
      * Shares plain text only to the app whose package is namakapp, through a chooser titled title.
-     * Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
      */
     public void shareToApp(String msg_text, String namakapp, String title) {
         Intent sendIntent = new Intent();
-        sendIntent.setAction("android.intent.action.SEND");
-        sendIntent.putExtra("android.intent.extra.TEXT", msg_text);
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, msg_text);
         sendIntent.setType("text/plain");
         sendIntent.setPackage(namakapp);
-        sendIntent.addFlags(1);
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.startActivity(Intent.createChooser(sendIntent, title));
     }
 
@@ -100,7 +99,7 @@ public class More_new extends Fragment {
                     {
                         // Opens this app's own store page, built from the running package name. A
                         // toast is shown when no activity can handle the VIEW intent.
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id="+getContext().getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+getContext().getPackageName())));
                     }
                     catch (ActivityNotFoundException anfe2)
                     {
@@ -112,7 +111,7 @@ public class More_new extends Fragment {
                 {
                     try
                     {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.example.timer")));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.timer")));
                     }
                     catch (ActivityNotFoundException anfe2)
                     {
@@ -171,7 +170,7 @@ public class More_new extends Fragment {
                 }
                 if(items.get(position).id.equals("ic_googleplay")) {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper")));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper")));
                     } catch (ActivityNotFoundException anfe2) {
                         Toast.makeText(getContext(), "Could not launch Play Store!", Toast.LENGTH_SHORT).show();
                     }

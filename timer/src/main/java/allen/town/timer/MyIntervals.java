@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,9 +100,8 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
             historyList.setDropListener(roundsDropListener);
         if (AppSettings.timerMode == 2)
             historyList.setDropListener(stopwatchDropListener);
-        // A zero (transparent) cache color hint lets the list background show through while
-        // scrolling.
-        historyList.setCacheColorHint(0);
+        // A transparent cache color hint lets the list background show through while scrolling.
+        historyList.setCacheColorHint(Color.TRANSPARENT);
         historyList.setVerticalScrollBarEnabled(false);
         historyList.setOnItemClickListener(new ItemClickListener(this));
 

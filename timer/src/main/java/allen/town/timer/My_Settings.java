@@ -140,7 +140,7 @@ public class My_Settings extends Fragment
         timeFormatRow.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://support.example/faqs")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://support.example/faqs")));
             }
         });
         TextView selectedsound = (TextView) v.findViewById(R.id.sounds_info);

@@ -424,7 +424,7 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
 
   private void setLayoutFullscreen() {
     // Called on portrait layouts. setImmersiveMode is the landscape counterpart.
-    getActivity().getWindow().getDecorView().setSystemUiVisibility(768);
+    getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
   }
 
   public void releaseAudioFocus() {
@@ -1099,7 +1099,9 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
   }
 
   public void setImmersiveMode() {
-    getActivity().getWindow().getDecorView().setSystemUiVisibility(5894);
+    getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
   }
 
   /**
@@ -1151,7 +1153,7 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
             backgroundLayout.setBackgroundColor(color);
             break;
           case 1:
-            backgroundLayout.setBackgroundColor(0);
+            backgroundLayout.setBackgroundColor(Color.TRANSPARENT);
             break;
         }
         super.handleMessage(msg);

@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 class SplashActivity : AppCompatActivity() {
@@ -27,7 +28,7 @@ class SplashActivity : AppCompatActivity() {
             .subscribe({ showAd(this) }) { error: Throwable ->
                 Logger.error(error, "init")
                 CrashReporter.getInstance().report(error)
-                Toaster.showText(this, error.localizedMessage, 1)
+                Toaster.showText(this, error.localizedMessage, Toast.LENGTH_LONG)
                 finish()
             }
     }
