@@ -40,18 +40,18 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
     StopwatchEntry stopwatchEntry;
     int rounds,cycles;
     RelativeLayout prepareRow,workRow,restRow,roundRow,cyclesRow,restCyclesRow;
-    AdLoader lifecycleHelper;
+    AdLoader adLoader;
     Typeface bebas;
     EditText workoutName;
     TimeFormatter timeFormatter;
-    PreferenceStore timeHelper;
+    PreferenceStore preferenceStore;
     int intervalId;
     TextView prepareLabel,prepareInfo,workLabel,workInfo,restLabel,restInfo,roundLabel, roundInfo,cyclesLabel,cycleInfo1,cycleInfo2,restCyclesLabel,restCyclesInfo;
     SettingsStore settings;
     IntervalEntry currentInterval;
     String defaultName="";
     Button nextButton;
-    ValuePickerDialog dialogHelper;
+    ValuePickerDialog valuePicker;
     int selectedIndex;
     TimerHelper timerHelper;
 
@@ -61,14 +61,14 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
      * rest time first.
      */
     @Override
-    public void setTimerValues(long restTime, long workTime, long prepTime, long restCyclesTime, int roundsTime, int cyclesTime) {
+    public void setTimerValues(long restTime, long workTime, long prepTime, long restCyclesTime, int roundCount, int cycleCount) {
 
         workMillis = workTime;
         restMillis = restTime;
         prepareMillis = prepTime;
         restCyclesMillis= restCyclesTime;
-        rounds = roundsTime;
-        cycles = cyclesTime;
+        rounds = roundCount;
+        cycles = cycleCount;
 
         refreshLabels();
     }
@@ -149,7 +149,7 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
             hideSystemUi();
 
 
-        lifecycleHelper = new AdLoader();
+        adLoader = new AdLoader();
         getWindow().getDecorView().findViewById(android.R.id.content);
 
         // bebas is applied to every field below, so all the view lookups above must come first.
@@ -161,7 +161,7 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
                 .getAssets(), "fonts/BebasNeueBold.ttf");
 
 
-        timeHelper = new PreferenceStore();
+        preferenceStore = new PreferenceStore();
 
         nextButton = (Button) findViewById(R.id.s2);
         startButton = (Button) findViewById(R.id.c1);
@@ -227,9 +227,7 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
                     name = workoutName.getText().toString();
                 }
 
-                Intent l=null;
-
-                l= new Intent(getApplicationContext(), ForeActivity.class);
+                Intent intent = new Intent(getApplicationContext(), ForeActivity.class);
 
                 // These keys and types are what the started activity receives. Renaming a key or
                 // changing putLong to putInt here changes what it finds.
@@ -247,9 +245,9 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
 
                 b.putString("workoutName", name);
 
-                l.putExtras(b);
+                intent.putExtras(b);
 
-                startActivity(l);
+                startActivity(intent);
             }
 
         });
@@ -264,7 +262,7 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
                 // Every row passes all six current values so the dialog opens on them; only the
                 // row-specific numbers differ between rows. The activity itself is passed as the
                 // first argument and implements TimerValuesListener.
-                dialogHelper.show(CreateNewIntervals.this, 0, 0, 0, 0,0,0,true,true,prepareMillis,restCyclesMillis,workMillis,restMillis,rounds,cycles);
+                valuePicker.show(CreateNewIntervals.this, 0, 0, 0, 0,0,0,true,true,prepareMillis,restCyclesMillis,workMillis,restMillis,rounds,cycles);
             }
 
         });
@@ -275,7 +273,7 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
             @Override
             public void onClick(View v) {
 
-                dialogHelper.show(CreateNewIntervals.this, 0, 1, 1, 0,0,0,true,true,prepareMillis,restCyclesMillis,workMillis,restMillis,rounds,cycles);
+                valuePicker.show(CreateNewIntervals.this, 0, 1, 1, 0,0,0,true,true,prepareMillis,restCyclesMillis,workMillis,restMillis,rounds,cycles);
             }
 
         });
@@ -285,7 +283,7 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
             @Override
             public void onClick(View v) {
 
-                dialogHelper.show(CreateNewIntervals.this, 0, 2, 2, 0,0,0,true,true,prepareMillis,restCyclesMillis,workMillis,restMillis,rounds,cycles);
+                valuePicker.show(CreateNewIntervals.this, 0, 2, 2, 0,0,0,true,true,prepareMillis,restCyclesMillis,workMillis,restMillis,rounds,cycles);
             }
 
         });
@@ -295,7 +293,7 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
             @Override
             public void onClick(View v) {
 
-                dialogHelper.show(CreateNewIntervals.this, 0, 5, 5, 0,0,0,true,true,prepareMillis,restCyclesMillis,workMillis,restMillis,rounds,cycles);
+                valuePicker.show(CreateNewIntervals.this, 0, 5, 5, 0,0,0,true,true,prepareMillis,restCyclesMillis,workMillis,restMillis,rounds,cycles);
             }
 
         });
@@ -305,7 +303,7 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
             @Override
             public void onClick(View v) {
 
-                dialogHelper.show(CreateNewIntervals.this, 0, 6, 6, 0,0,0,true,true,prepareMillis,restCyclesMillis,workMillis,restMillis,rounds,cycles);
+                valuePicker.show(CreateNewIntervals.this, 0, 6, 6, 0,0,0,true,true,prepareMillis,restCyclesMillis,workMillis,restMillis,rounds,cycles);
             }
 
         });
@@ -315,14 +313,14 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
             @Override
             public void onClick(View v) {
 
-                dialogHelper.show(CreateNewIntervals.this, 0, 7, 7, 0,0,0,true,true,prepareMillis,restCyclesMillis,workMillis,restMillis,rounds,cycles);
+                valuePicker.show(CreateNewIntervals.this, 0, 7, 7, 0,0,0,true,true,prepareMillis,restCyclesMillis,workMillis,restMillis,rounds,cycles);
             }
 
         });
 
-        // The row listeners read dialogHelper when clicked, not when registered. It only has to be
+        // The row listeners read valuePicker when clicked, not when registered. It only has to be
         // assigned before the first click, which cannot happen until onCreate has returned.
-        dialogHelper = new ValuePickerDialog();
+        valuePicker = new ValuePickerDialog();
 
         timeFormatter = new TimeFormatter();
 

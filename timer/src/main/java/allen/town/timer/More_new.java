@@ -39,14 +39,14 @@ public class More_new extends Fragment {
     MoreListAdapter adapter;
 
     /**
-     * Shares plain text only to the app whose package is namakapp, through a chooser titled title.
+     * Shares plain text only to the app whose package is packageName, through a chooser titled title.
      */
-    public void shareToApp(String msg_text, String namakapp, String title) {
+    public void shareToApp(String msg_text, String packageName, String title) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, msg_text);
         sendIntent.setType("text/plain");
-        sendIntent.setPackage(namakapp);
+        sendIntent.setPackage(packageName);
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.startActivity(Intent.createChooser(sendIntent, title));
     }

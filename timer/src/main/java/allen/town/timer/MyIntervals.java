@@ -41,7 +41,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page1_1_listview_history);
 
-        stateTracker = new AdLoader();
+        adLoader = new AdLoader();
         getWindow().getDecorView().findViewById(android.R.id.content);
 
         bodyTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(),
@@ -105,7 +105,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
         historyList.setVerticalScrollBarEnabled(false);
         historyList.setOnItemClickListener(new ItemClickListener(this));
 
-        settingsHelper = new PreferenceStore();
+        preferenceStore = new PreferenceStore();
         rightButton = findViewById(R.id.s2);
         leftButton = findViewById(R.id.c1);
         titleText = findViewById(R.id.t1);
@@ -208,7 +208,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
         }
 
 
-        pageTimer = new TimerHelper();
+        timerHelper = new TimerHelper();
 
 
         Handler handler = new Handler();
@@ -768,7 +768,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
     long restCyclesTime;
     long restTime;
 
-    AdLoader stateTracker;
+    AdLoader adLoader;
 
     Typeface boldTypeface;
     Typeface bodyTypeface;
@@ -827,7 +827,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
     DragSortListView historyList;
     RelativeLayout addTimerLayout;
     TextView titleText;
-    TimerHelper pageTimer;
+    TimerHelper timerHelper;
 
     allen.town.timer.adapter.TabataAdapter tabataAdapter;
     allen.town.timer.adapter.RoundsAdapter roundsAdapter;
@@ -838,7 +838,7 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
 
     SettingsStore settingsStore;
     allen.town.timer.model.TimeFormatter timeFormatter;
-    PreferenceStore settingsHelper;
+    PreferenceStore preferenceStore;
 
     /**
      * These entry instances act as the loaders for history and defaults. Each is created only in

@@ -67,8 +67,8 @@ public class My_Settings extends Fragment
      * Checks for a hardware HOME key. When there is none, landscape uses immersive mode to hide
      * the soft navigation bar.
      */
-    boolean hasMenuKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
-    boolean needsSoftKeys = !hasMenuKey;
+    boolean hasHomeKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
+    boolean needsSoftKeys = !hasHomeKey;
     /**
      * Needs audioManager from onCreate. It runs both on first creation and after every
      * re-inflation in onConfigurationChanged.
@@ -124,7 +124,7 @@ public class My_Settings extends Fragment
 
         selectedSoundText = (TextView) v.findViewById(R.id.sound_info);
         vibrationSwitch = (Switch) v.findViewById(R.id.vibration_2);
-        flightSwitch = (Switch) v.findViewById(R.id.flight_s2);
+        flashLightSwitch = (Switch) v.findViewById(R.id.flight_s2);
         screenFlashSwitch = (Switch) v.findViewById(R.id.screen_flash2);
         duckingSwitch = (Switch) v.findViewById(R.id.ducking2);
         rotationSwitch = (Switch) v.findViewById(R.id.rotation2);
@@ -181,14 +181,14 @@ public class My_Settings extends Fragment
                     R.color.interval_color_text_jos));
         }
 
-        adManager = new TimerHelper();
-        final Handler timercheck = new Handler();
+        timerHelper = new TimerHelper();
+        final Handler checkHandler = new Handler();
         // Held here, because the fragment may have left its activity before the task runs.
         final Context context = getContext();
         // One second later, stores the current epoch seconds under "interst" if nothing is stored
         // or the stored value is more than 300 s old. With 1000 stored, 1250 leaves it unchanged
         // and 1301 replaces it. A non-numeric stored value makes Long.parseLong throw.
-        timercheck.postDelayed(new Runnable() {
+        checkHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 lastCheckTime = System.currentTimeMillis() / 1000;
@@ -213,11 +213,11 @@ public class My_Settings extends Fragment
         try {
             String[] entries = getContext().getAssets().list(start);
             if (entries.length > 0)
-                for (String entrie : entries) {
-                    if (!collectSoundFiles(start + "/" + entrie)) {
+                for (String entry : entries) {
+                    if (!collectSoundFiles(start + "/" + entry)) {
                         return false;
                     }
-                    soundFiles.add(entrie);
+                    soundFiles.add(entry);
                 }
         } catch (IOException e) {
             return false;
@@ -234,15 +234,15 @@ public class My_Settings extends Fragment
      * not fire a listener or write a setting back.
      */
     private void setupSwitches() {
-        // Flight switch
+        // Flash light switch
 
         if (AppSettings.phaseAlertMode!=0) {
-            flightSwitch.setChecked(true);
+            flashLightSwitch.setChecked(true);
         } else {
-            flightSwitch.setChecked(false);
+            flashLightSwitch.setChecked(false);
         }
-        flightSwitch
-                .setOnCheckedChangeListener(new FlightToggleListener(this));
+        flashLightSwitch
+                .setOnCheckedChangeListener(new FlashLightToggleListener(this));
 
         if (AppSettings.soundMode!=0) {
             soundsSwitch.setChecked(true);
@@ -398,7 +398,7 @@ public class My_Settings extends Fragment
     SettingsStore loadedSettings;
     SettingsStore defaultSettings;
 
-    public Switch ttsSwitch, flightSwitch;
+    public Switch ttsSwitch, flashLightSwitch;
     public TextToSpeech textToSpeech;
     public boolean initFlag;
 
@@ -465,7 +465,7 @@ public class My_Settings extends Fragment
     public void onPause() {
         super.onPause();
     }
-    TimerHelper adManager;
+    TimerHelper timerHelper;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -533,9 +533,9 @@ public class My_Settings extends Fragment
      * because get(0) throws on an empty list.
      */
     public void showAlertSoundDialog() {
-        final Dialog send = new Dialog(getContext());
-        send.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        send.setContentView(R.layout.alert_sound);
+        final Dialog soundDialog = new Dialog(getContext());
+        soundDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        soundDialog.setContentView(R.layout.alert_sound);
         soundFiles = new ArrayList<String>(); // Create a List
         collectSoundFiles("alert");
         int selectedPosition = 0;
@@ -550,22 +550,22 @@ public class My_Settings extends Fragment
         }
 
         player = new MediaPlayer();
-        ListView lv = (ListView) send.findViewById(R.id.listsong);
-        final AlertSoundAdapter aAdpt = new AlertSoundAdapter(getContext(), R.layout.item_alert_sound, soundFiles, soundFiles.get(selectedPosition));
-        final Button cancel_dialog;
-        Button choose_dialog;
-        choose_dialog = (Button) send.findViewById(R.id.done);
-        cancel_dialog = (Button) send.findViewById(R.id.cancel);
-        choose_dialog.setTypeface(typeface);
-        cancel_dialog.setTypeface(typeface);
+        ListView soundList = (ListView) soundDialog.findViewById(R.id.listsong);
+        final AlertSoundAdapter soundAdapter = new AlertSoundAdapter(getContext(), R.layout.item_alert_sound, soundFiles, soundFiles.get(selectedPosition));
+        final Button cancelButton;
+        Button doneButton;
+        doneButton = (Button) soundDialog.findViewById(R.id.done);
+        cancelButton = (Button) soundDialog.findViewById(R.id.cancel);
+        doneButton.setTypeface(typeface);
+        cancelButton.setTypeface(typeface);
 
-        lv.setAdapter(aAdpt);
-        aAdpt.bindList(lv);
-        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        soundList.setAdapter(soundAdapter);
+        soundAdapter.bindList(soundList);
+        soundList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-                aAdpt.setSelectedSound(soundFiles.get(pos));
-                aAdpt.setSelectedPosition(pos);
+                soundAdapter.setSelectedSound(soundFiles.get(pos));
+                soundAdapter.setSelectedPosition(pos);
                 // Each tap plays on a new player; the previous one is stopped and released.
                 player.release();
                 player = new MediaPlayer();
@@ -585,29 +585,29 @@ public class My_Settings extends Fragment
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                aAdpt.notifyDataSetChanged();
+                soundAdapter.notifyDataSetChanged();
             }
         });
         // However the dialog closes, its preview player is released.
-        send.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        soundDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 player.release();
             }
         });
-        cancel_dialog.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                send.dismiss();
+                soundDialog.dismiss();
             }
         });
-        choose_dialog.setOnClickListener(new View.OnClickListener() {
+        doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The choice is committed only on Done. Cancel leaves AppSettings and the database
                 // unchanged.
-                send.dismiss();
-                int selectedPosition = aAdpt.getSelectedPosition();
+                soundDialog.dismiss();
+                int selectedPosition = soundAdapter.getSelectedPosition();
                 AppSettings.alertSound = soundFiles.get(selectedPosition);
                 selectedSoundText.setText(soundFiles.get(selectedPosition).replaceAll(
                         ".wav", ""));
@@ -622,7 +622,7 @@ public class My_Settings extends Fragment
                 databaseHelper.close();
             }
         });
-        send.show();
+        soundDialog.show();
     }
 
 }

@@ -159,8 +159,8 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
   private String lastSpokenTime = "4";
   int tickCounter = 0;
   boolean flashOn = true;
-  String savedTitle = "";
   String savedTime = "";
+  String savedLabel = "";
   String savedPhase = "";
   String savedCount = "";
   String savedTotal = "";
@@ -184,11 +184,11 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
    * Each phase gets a fresh CountdownTimer. The field always refers to the latest one, which is
    * the one pauseTimer and stopTimer cancel.
    */
-  private void startPhaseTimer(long duration2, String phase) {
+  private void startPhaseTimer(long duration, String phase) {
     phaseTimer = new CountdownTimer();
     phaseTimer.bind(this, phase);
     phaseTimer.register(this);
-    phaseTimer.start(duration2);
+    phaseTimer.start(duration);
   }
 
   /**
@@ -369,9 +369,9 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
     }
     // stopTimer and workout completion set stateSaved to true first, so a stopped or finished
     // timer shows fresh values instead of the paused snapshot.
-    if (savedTime.length() > 0 && !stateSaved) {
-      infoTimerText.setText(savedTime);
-      timeText.setText(savedTitle);
+    if (savedLabel.length() > 0 && !stateSaved) {
+      infoTimerText.setText(savedLabel);
+      timeText.setText(savedTime);
       infoCountText.setText(savedPhase);
       count4Text.setText(savedCount);
       infoCountLandText.setText(savedPhase + savedCount);
@@ -459,8 +459,8 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
     startInfoText.setText(R.string.resume);
     timerState = "RESUME";
     savedProgress = progressValue;
-    savedTitle = timeText.getText().toString();
-    savedTime = infoTimerText.getText().toString();
+    savedTime = timeText.getText().toString();
+    savedLabel = infoTimerText.getText().toString();
     savedPhase = infoCountText.getText().toString();
     savedCount = count4Text.getText().toString();
     savedTotal = totalTimerText.getText().toString();
@@ -717,13 +717,13 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
     // Pending restart: pause, reload and reset now, then run stopTimer again 150 ms later through
     // ResetRunnable. The flag is cleared so this happens once.
     if (AppSettings.restartPending) {
-      Handler ResetHandler = new Handler();
+      Handler resetHandler = new Handler();
       try {
         pauseTimer();
       } catch (Exception e) {
       }
       loadSettings();
-      ResetHandler.postDelayed(new ResetRunnable(this), 150);
+      resetHandler.postDelayed(new ResetRunnable(this), 150);
       resetTimer();
       AppSettings.restartPending = false;
     } else if (AppSettings.layoutChanged) {
@@ -1321,9 +1321,9 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
      */
     @Override
     protected Void doInBackground(Void... params) {
-      HashMap<String, String> myHashAlarm= new HashMap<>();
-      myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "MessageId");
-      speech.speak(speechText, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+      HashMap<String, String> speechParams= new HashMap<>();
+      speechParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "MessageId");
+      speech.speak(speechText, TextToSpeech.QUEUE_FLUSH, speechParams);
       return null;
     }
   }

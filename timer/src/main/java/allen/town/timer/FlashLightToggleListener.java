@@ -5,11 +5,11 @@ import allen.town.timer.model.SettingsStore;
 
 import android.widget.CompoundButton;
 
-class FlightToggleListener implements CompoundButton.OnCheckedChangeListener {
+class FlashLightToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     final My_Settings instance;
 
-    FlightToggleListener(My_Settings my_Settings) {
+    FlashLightToggleListener(My_Settings my_Settings) {
         instance = my_Settings;
     }
 
