@@ -46,7 +46,7 @@ class SplashActivity : AppCompatActivity() {
             function(arg)
         }
 
-        fun runDatabaseInit(b: io.reactivex.CompletableEmitter) = initDatabase(b)
+        fun runDatabaseInit(subscriber: io.reactivex.CompletableEmitter) = initDatabase(subscriber)
         fun showAd(activity: SplashActivity) = showAdInto(activity)
         fun openMain(activity: SplashActivity) = goToMain(activity)
         fun finishSplash(activity: SplashActivity) = finishSafely(activity)

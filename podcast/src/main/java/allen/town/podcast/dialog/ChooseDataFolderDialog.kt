@@ -28,11 +28,11 @@ object ChooseDataFolderDialog {
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         // Picking a folder closes the dialog first and then passes the chosen path to handlerFunc.
-        val adapter = ChooseStorageFolderAdapter(context) { d: String ->
+        val adapter = ChooseStorageFolderAdapter(context) { path: String ->
             onFolderChosen(
                 alert,
                 handlerFunc,
-                d
+                path
             )
         }
 
@@ -58,9 +58,9 @@ object ChooseDataFolderDialog {
     private fun onFolderChosen(
         alert: AlertDialog,
         handlerFunc: Consumer<String>,
-        d: String?
+        path: String?
     ) {
         alert.dismiss()
-        handlerFunc.accept(d)
+        handlerFunc.accept(path)
     }
 }

@@ -33,11 +33,11 @@ object SubscriptionsFilterDialog {
 
         val layoutInflater = LayoutInflater.from(context)
 
-        val ll = layoutInflater.inflate(R.layout.filter_dialog, null, false)
-        val filterRowsLayout = ll.findViewById<LinearLayout>(R.id.filter_rows)
+        val content = layoutInflater.inflate(R.layout.filter_dialog, null, false)
+        val filterRowsLayout = content.findViewById<LinearLayout>(R.id.filter_rows)
 
 
-        dialog.setView(ll)
+        dialog.setView(content)
 
         // One row per filter group. Only the first two options are ever shown, and the right
         // button is hidden unless the group has exactly two.
@@ -67,7 +67,7 @@ object SubscriptionsFilterDialog {
         for (value in selectedFilterIdentifiers) {
             if (!TextUtils.isEmpty(value)) {
                 val match: MaterialButton? =
-                (ll.findViewWithTag<View?>(value) as MaterialButton?)
+                (content.findViewWithTag<View?>(value) as MaterialButton?)
                 match!!.setChecked(true)
             }
         }
