@@ -150,14 +150,9 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
 
 
         adLoader = new AdLoader();
-        getWindow().getDecorView().findViewById(android.R.id.content);
 
         // bebas is applied to every field below, so all the view lookups above must come first.
         bebas = Typeface.createFromAsset(getApplicationContext()
-                .getAssets(), "fonts/BebasNeueBold.ttf");
-        Typeface.createFromAsset(getApplicationContext()
-                .getAssets(), "fonts/BebasNeueBold.ttf");
-        Typeface.createFromAsset(getApplicationContext()
                 .getAssets(), "fonts/BebasNeueBold.ttf");
 
 
@@ -334,8 +329,6 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
 
         }
 
-        RelativeLayout chooseBg = (RelativeLayout)findViewById(R.id.relativeLayout12);
-
         settings = new SettingsStore();
         settings.load(getApplicationContext());
 
@@ -395,7 +388,6 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
             if(AppSettings.timerMode == 0) {
                 currentInterval = new IntervalEntry();
 
-                intervalEntries = new ArrayList<IntervalEntry>();
                 intervalEntries = currentInterval.loadHistory(getApplicationContext());
 
 
@@ -424,7 +416,6 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
             if(AppSettings.timerMode ==1)
             {
                 currentRound = new RoundEntry();
-                roundEntries = new ArrayList<RoundEntry>();
                 roundEntries = currentRound.loadHistory(getApplicationContext());
 
                 for (int i = 0; i < roundEntries.size(); i++) {
@@ -446,7 +437,6 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
             if(AppSettings.timerMode ==2)
             {
                 stopwatchEntry = new StopwatchEntry();
-                stopwatchEntries = new ArrayList<StopwatchEntry>();
                 stopwatchEntries = stopwatchEntry.loadHistory(getApplicationContext());
 
                 for (int i = 0; i < stopwatchEntries.size(); i++) {

@@ -202,12 +202,6 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
         tabButton4 = (RelativeLayout)findViewById(R.id.b4);
         tabButton5 = (RelativeLayout)findViewById(R.id.b5);
 
-        TextView ic1 = (TextView)findViewById(R.id.ic1);
-        TextView ic2 = (TextView)findViewById(R.id.ic2);
-        TextView ic3 = (TextView)findViewById(R.id.ic3);
-        TextView ic4 = (TextView)findViewById(R.id.ic4);
-        TextView ic5 = (TextView)findViewById(R.id.ic5);
-
         drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -298,8 +292,6 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
 
         settingsLoader = new SettingsStore();
 
-        RelativeLayout chooseBg = (RelativeLayout) findViewById(R.id.relativeLayout12);
-
         // This runs before the settings and color reads below, so the database is in place when
         // they query it. An IOException is only printed, and startup carries on.
         DatabaseHelper mDbHelper = new DatabaseHelper(HomeActivity.this);
@@ -332,8 +324,6 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
         AppSettings.alertSound = settings.alertSound;
 
         colorStore = new ColorEntry();
-
-        colors = new ArrayList<>();
 
         Context applicationContext = getApplicationContext();
         ArrayList<ColorEntry> list = new ArrayList<>();

@@ -8,7 +8,6 @@ import allen.town.timer.model.MoreItem;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -64,8 +63,6 @@ public class More_new extends Fragment {
         // Inflated with a null parent, so container's layout params are not applied to the root
         // view.
         View rootView = inflater.inflate(R.layout.more,null);
-        Typeface.createFromAsset(getContext().getAssets(),
-                "fonts/BebasNeueBold.ttf");
         menuButton = (ImageButton)rootView.findViewById(R.id.menu);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,13 +1,19 @@
 package allen.town.timer;
 
+import allen.town.timer.adapter.RoundsAdapter;
+import allen.town.timer.adapter.StopwatchAdapter;
+import allen.town.timer.adapter.TabataAdapter;
 import allen.town.timer.db.DatabaseHelper;
 import allen.town.timer.dragsort.DragSortListView;
 import allen.town.timer.model.AppSettings;
 import allen.town.timer.model.ColorResolver;
+import allen.town.timer.model.RefreshListener;
 import allen.town.timer.model.RoundEntry;
 import allen.town.timer.model.SettingsStore;
 import allen.town.timer.model.StopwatchEntry;
 import allen.town.timer.model.IntervalEntry;
+import allen.town.timer.model.TimeFormatter;
+import allen.town.timer.model.TimerValuesListener;
 import allen.town.timer.prefs.PreferenceStore;
 import allen.town.timer.helper.AdLoader;
 import allen.town.timer.helper.TimerHelper;
@@ -34,7 +40,7 @@ import java.util.ArrayList;
  * rounds types and 2 the stopwatch types. Only the current mode's store, lists and adapter are
  * ever created, so the other modes' fields stay null and every access is guarded by a mode check.
  */
-public class MyIntervals extends Activity implements allen.town.timer.model.TimerValuesListener, allen.town.timer.model.RefreshListener {
+public class MyIntervals extends Activity implements TimerValuesListener, RefreshListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,46 +48,39 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
         setContentView(R.layout.page1_1_listview_history);
 
         adLoader = new AdLoader();
-        getWindow().getDecorView().findViewById(android.R.id.content);
 
         bodyTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(),
                 "fonts/BebasNeueBold.ttf");
         boldTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(),
                 "fonts/BebasNeueBold.ttf");
-        Typeface.createFromAsset(getApplicationContext().getAssets(),
-                "fonts/BebasNeueBold.ttf");
 
 
-        settingsStore = new allen.town.timer.model.SettingsStore();
+        settingsStore = new SettingsStore();
         colorResolver = new ColorResolver();
         historyHelper = new HistoryHelper();
-        timeFormatter = new allen.town.timer.model.TimeFormatter();
+        timeFormatter = new TimeFormatter();
 
         settingsStore.load(getApplicationContext());
 
         // Only the block matching the current mode runs. Switching mode needs a fresh onCreate,
         // because the other stores are never built here.
         if (AppSettings.timerMode == 0) {
-            tabataStore = new allen.town.timer.model.IntervalEntry();
+            tabataStore = new IntervalEntry();
             tabataItems = new ArrayList<>();
-            tabataDefaults = new ArrayList<>();
-            // This replaces the empty list made just above. loadItems reads element 0 of the
-            // defaults, so the store must return at least one entry, or resume throws
-            // IndexOutOfBoundsException.
+            // loadItems reads element 0 of the defaults, so the store must return at least one
+            // entry, or resume throws IndexOutOfBoundsException.
             tabataDefaults = tabataStore.loadDefaults(getApplicationContext());
         }
 
         if (AppSettings.timerMode == 1) {
-            roundsStore = new allen.town.timer.model.RoundEntry();
+            roundsStore = new RoundEntry();
             roundsItems = new ArrayList<>();
-            roundsDefaults = new ArrayList<>();
             roundsDefaults = roundsStore.loadDefaults(getApplicationContext());
         }
 
         if (AppSettings.timerMode == 2) {
-            stopwatchStore = new allen.town.timer.model.StopwatchEntry();
+            stopwatchStore = new StopwatchEntry();
             stopwatchItems = new ArrayList<>();
-            stopwatchDefaults = new ArrayList<>();
             stopwatchDefaults = stopwatchStore.loadDefaults(getApplicationContext());
         }
 
@@ -262,17 +261,17 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
      */
     public void setupAdapter() {
         if (AppSettings.timerMode == 0) {
-            tabataAdapter = new allen.town.timer.adapter.TabataAdapter(getApplicationContext(), R.layout.item_tabata_list_history, tabataItems, this);
+            tabataAdapter = new TabataAdapter(getApplicationContext(), R.layout.item_tabata_list_history, tabataItems, this);
             historyList.setAdapter(tabataAdapter);
         }
         if (AppSettings.timerMode == 1) {
-            roundsAdapter = new allen.town.timer.adapter.RoundsAdapter(getApplicationContext(), R.layout.item_rounds_list_history, roundsItems, this);
+            roundsAdapter = new RoundsAdapter(getApplicationContext(), R.layout.item_rounds_list_history, roundsItems, this);
             historyList.setAdapter(roundsAdapter);
         }
 
 
         if (AppSettings.timerMode == 2) {
-            stopwatchAdapter = new allen.town.timer.adapter.StopwatchAdapter(getApplicationContext(), R.layout.item_stopwatch_list_history, stopwatchItems, this);
+            stopwatchAdapter = new StopwatchAdapter(getApplicationContext(), R.layout.item_stopwatch_list_history, stopwatchItems, this);
             historyList.setAdapter(stopwatchAdapter);
         }
     }
@@ -330,7 +329,6 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
     public void loadItems() {
 
         if (AppSettings.timerMode == 0) {
-            tabataItems = new ArrayList<>();
             // A new list object: setupAdapter, which each caller runs next, hands it to the adapter.
             tabataItems = tabataStore.loadHistory(getApplicationContext());
             boolean selected = false;
@@ -358,7 +356,6 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
         }
 
         if (AppSettings.timerMode == 1) {
-            roundsItems = new ArrayList<>();
             roundsItems = roundsStore.loadHistory(getApplicationContext());
             boolean selected = false;
             int selectedItem = 0;
@@ -385,7 +382,6 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
         }
 
         if (AppSettings.timerMode == 2) {
-            stopwatchItems = new ArrayList<>();
             stopwatchItems = stopwatchStore.loadHistory(getApplicationContext());
             boolean selected = false;
             int selectedItem = 0;
@@ -829,15 +825,15 @@ public class MyIntervals extends Activity implements allen.town.timer.model.Time
     TextView titleText;
     TimerHelper timerHelper;
 
-    allen.town.timer.adapter.TabataAdapter tabataAdapter;
-    allen.town.timer.adapter.RoundsAdapter roundsAdapter;
-    allen.town.timer.adapter.StopwatchAdapter stopwatchAdapter;
+    TabataAdapter tabataAdapter;
+    RoundsAdapter roundsAdapter;
+    StopwatchAdapter stopwatchAdapter;
 
     HistoryHelper historyHelper;
     ColorResolver colorResolver;
 
     SettingsStore settingsStore;
-    allen.town.timer.model.TimeFormatter timeFormatter;
+    TimeFormatter timeFormatter;
     PreferenceStore preferenceStore;
 
     /**

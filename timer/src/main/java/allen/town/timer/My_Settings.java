@@ -84,13 +84,8 @@ public class My_Settings extends Fragment
         volumeBar = (SeekBar) v.findViewById(R.id.s_volume);
         typeface = Typeface.createFromAsset(getContext().getAssets(),
                 "fonts/BebasNeueBold.ttf");
-        Typeface.createFromAsset(getContext().getAssets(),
-                "fonts/BebasNeueBold.ttf");
-        Typeface.createFromAsset(getContext().getAssets(),
-                "fonts/BebasNeueBold.ttf");
         defaultSettings = new SettingsStore();
 
-        RelativeLayout r = (RelativeLayout) v.findViewById(R.id.relativeLayout12);
 
 
         // The hardware volume keys then adjust the music stream, the same stream the seek bar
@@ -112,14 +107,7 @@ public class My_Settings extends Fragment
         }
 
 
-        TextView set1 = (TextView) v.findViewById(R.id.set_1);
         alertSoundRow = (RelativeLayout) v.findViewById(R.id.alert_sound);
-        RelativeLayout volurme = (RelativeLayout) v.findViewById(R.id.volume);
-        RelativeLayout vibration = (RelativeLayout) v.findViewById(R.id.vibration);
-        RelativeLayout flight = (RelativeLayout) v.findViewById(R.id.flight);
-        RelativeLayout screenFlash = (RelativeLayout) v.findViewById(R.id.screen_flash);
-        RelativeLayout ducking = (RelativeLayout) v.findViewById(R.id.ducking);
-        RelativeLayout rotation = (RelativeLayout) v.findViewById(R.id.rotation);
         timeFormatRow = (RelativeLayout) v.findViewById(R.id.time_format);
 
         selectedSoundText = (TextView) v.findViewById(R.id.sound_info);
@@ -143,19 +131,8 @@ public class My_Settings extends Fragment
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://support.example/faqs")));
             }
         });
-        TextView selectedsound = (TextView) v.findViewById(R.id.sounds_info);
-        TextView set2 = (TextView) v.findViewById(R.id.set_1);
         alertSoundValue = (TextView) v.findViewById(R.id.alert_sound1);
         soundInfoLabel = (TextView) v.findViewById(R.id.sound_info);
-        TextView ttsTitle = (TextView)v.findViewById(R.id.tts_info);
-        TextView vibrationLabel = (TextView) v.findViewById(R.id.vibration_1);
-        TextView flightLabel = (TextView) v.findViewById(R.id.flight_s);
-        TextView screenFlashLabel = (TextView) v.findViewById(R.id.screen_flash1);
-        TextView duckingTitle = (TextView) v.findViewById(R.id.ducking1);
-        TextView duckingLabel = (TextView) v.findViewById(R.id.ducking_info);
-        TextView rotationLabel = (TextView) v.findViewById(R.id.rotation_info);
-        TextView rotationLabel2 = (TextView) v.findViewById(R.id.rotation1);
-        TextView formatLabel = (TextView)v.findViewById(R.id.time_format1);
 
         // Any value other than 1 is normalized to 0, which disables the alert sound row and greys
         // its labels. For example, a stored 2 becomes 0.
@@ -316,17 +293,10 @@ public class My_Settings extends Fragment
             AppSettings.orientationMode = 1;
             getActivity().setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_USER);
-            try {
-
-                getActivity();
-            } catch (Exception e) {
-
-            }
         } else {
 
             getActivity().setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-            getActivity();
             AppSettings.orientationMode = 0;
 
         }
@@ -423,7 +393,6 @@ public class My_Settings extends Fragment
         AppSettings.flashMode = loadedSettings.flashMode;
         AppSettings.audioFocusMode = loadedSettings.audioFocusMode;
         AppSettings.orientationMode = loadedSettings.orientationMode;
-        String sound = loadedSettings.soundPath;
         AppSettings.alertSound = loadedSettings.alertSound;
         AppSettings.selectedScheme = loadedSettings.selectedScheme;
 
@@ -505,8 +474,6 @@ public class My_Settings extends Fragment
             }
         });
         adLoader=new AdLoader();
-        getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-        getContext();
     }
     AdLoader adLoader;
     boolean ttsReady = false;

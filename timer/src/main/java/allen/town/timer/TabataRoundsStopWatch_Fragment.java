@@ -280,7 +280,6 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
    */
   private void loadSettings() {
     if (AppSettings.timerMode == 0) {
-      tabataSettings = new ArrayList<>();
       tabataSetting = new IntervalEntry();
       tabataSettings = tabataSetting.loadDefaults(getContext());
       roundsCount = tabataSettings.get(0).roundCount;
@@ -291,7 +290,6 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
       restBetweenCyclesTime = tabataSettings.get(0).restBetweenCycles;
     }
     if (AppSettings.timerMode == 1) {
-      roundsList = new ArrayList<>();
       roundsSetting = new RoundEntry();
       roundsList = roundsSetting.loadDefaults(getContext());
       int indexLast = roundsList.size() - 1;
@@ -305,7 +303,6 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
     // A stopwatch is modelled as one cycle of two rounds with no rest. onPhaseFinished keeps
     // raising roundsCount in this mode, so Work repeats. totalStopwatch starts at one cap.
     if (AppSettings.timerMode == 2) {
-      stopwatchList = new ArrayList<>();
       stopwatchSetting = new StopwatchEntry();
       stopwatchList = stopwatchSetting.loadDefaults(getContext());
       roundsCount = 2;
@@ -583,8 +580,7 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
     // Any orientationMode other than 1 forces the sensor-portrait layout whatever the new
     // configuration is.
     if (AppSettings.orientationMode != 1) {
-      final int sensorPortrait = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-      getActivity().setRequestedOrientation(sensorPortrait);
+      getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
       inflatedView = inflater.inflate(R.layout.page_tabactivity_portrait, container);
       orientation = "portrait";
       setLayoutFullscreen();
@@ -651,7 +647,6 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    AudioManager audioService = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       setImmersiveMode();
     } else {
@@ -740,7 +735,6 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
     typefaceMain = Typeface.createFromAsset(getContext().getAssets(), "fonts/BebasNeueBold.ttf");
     typefaceAlt = Typeface.createFromAsset(getContext().getAssets(), "fonts/BebasNeueBold.ttf");
     typefaceThird = Typeface.createFromAsset(getContext().getAssets(), "fonts/BebasNeueBold.ttf");
-    ImageView timeIcon = view.findViewById(R.id.ic_time);
     backgroundLayout = view.findViewById(R.id.relativeLayout12);
     infoTimerText = view.findViewById(R.id.info_timer);
     timeText = view.findViewById(R.id.textView);
@@ -1059,9 +1053,7 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
       accumulatedTime = accumulatedTime + workTime;
     }
     if (phase.equals("RBC")) {
-      accumulatedTime = accumulatedTime - accumulatedTime;
-      long necessaryTime = 0 + workTime;
-      accumulatedTime = accumulatedTime + necessaryTime;
+      accumulatedTime = workTime;
     }
   }
 
