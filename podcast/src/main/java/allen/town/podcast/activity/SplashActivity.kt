@@ -14,6 +14,11 @@ import android.view.KeyEvent
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import com.wyjson.router.GoRouter
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class SplashActivity : AppCompatActivity() {
 
@@ -22,9 +27,9 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.splash)
         // The database is set up before the splash ad is shown. On failure the error is logged,
         // reported and shown as a toast, and the screen closes without opening the main screen.
-        io.reactivex.Completable.create { subscriber: io.reactivex.CompletableEmitter -> runDatabaseInit(subscriber) }
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Completable.create { subscriber: CompletableEmitter -> runDatabaseInit(subscriber) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ showAd(this) }) { error: Throwable ->
                 Logger.error(error, "init")
                 CrashReporter.getInstance().report(error)
@@ -42,11 +47,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     companion object {
-        internal fun invokeWithArg(function: (Any?) -> Unit, arg: Any?) {
-            function(arg)
-        }
-
-        fun runDatabaseInit(subscriber: io.reactivex.CompletableEmitter) = initDatabase(subscriber)
+        fun runDatabaseInit(subscriber: CompletableEmitter) = initDatabase(subscriber)
         fun showAd(activity: SplashActivity) = showAdInto(activity)
         fun openMain(activity: SplashActivity) = goToMain(activity)
         fun finishSplash(activity: SplashActivity) = finishSafely(activity)
@@ -62,7 +63,7 @@ class SplashActivity : AppCompatActivity() {
                 Logger.log("splash error $error")
             }
         }
-        private fun initDatabase(subscriber: io.reactivex.CompletableEmitter) {
+        private fun initDatabase(subscriber: CompletableEmitter) {
             DatabaseInitializer.initialize()
             // Completion is signalled only after initialize() returns. If it throws, onComplete is
             // never reached.
@@ -79,7 +80,7 @@ class SplashActivity : AppCompatActivity() {
             activity.startActivity(intent)
             // Zero for both animations removes the transition between splash and main screen.
             activity.overridePendingTransition(0, 0)
-            if (com.wyjson.router.GoRouter.getInstance().getService(PayService::class.java)!!.isPurchased()) return
+            if (GoRouter.getInstance().getService(PayService::class.java)!!.isPurchased()) return
             // Close the splash screen shortly after the main screen was started
             Handler().postDelayed({ finishSplash(activity) }, 200)
         }

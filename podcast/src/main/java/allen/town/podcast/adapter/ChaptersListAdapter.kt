@@ -16,6 +16,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.card.MaterialCardView
 
 class ChaptersListAdapter(
@@ -118,15 +122,15 @@ class ChaptersListAdapter(
         }
         // The 4 dp value is converted to pixels with the display density, for example 4 × 2.75 =
         // 11 px.
-        com.bumptech.glide.Glide.with(context).load(FeedImages.forChapter(media, position))
+        Glide.with(context).load(FeedImages.forChapter(media, position))
             .apply(
-                com.bumptech.glide.request.RequestOptions().diskCacheStrategy(GlideOptions.CACHE_STRATEGY)
+                RequestOptions().diskCacheStrategy(GlideOptions.CACHE_STRATEGY)
                     .placeholder(R.drawable.ic_podcast_background_round)
                     .error(R.drawable.ic_podcast_background_round)
                     .dontAnimate()
                     .transform(
-                        com.bumptech.glide.load.resource.bitmap.CenterCrop(),
-                        com.bumptech.glide.load.resource.bitmap.RoundedCorners((4 * context.resources.displayMetrics.density).toInt())
+                        CenterCrop(),
+                        RoundedCorners((4 * context.resources.displayMetrics.density).toInt())
                     )
             ).into(holder.coverView)
     }

@@ -36,8 +36,7 @@ object ChooseDataFolderDialog {
             )
         }
 
-        val rv = content.findViewById<RecyclerView>(R.id.recyclerView)
-        rv.adapter = adapter
+        recyclerView.adapter = adapter
 
         // With no folders to offer, an error dialog is shown instead and handlerFunc is never
         // called.

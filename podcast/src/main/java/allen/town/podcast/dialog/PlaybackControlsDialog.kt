@@ -25,6 +25,7 @@ import io.reactivex.MaybeEmitter
 import io.reactivex.MaybeOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class PlaybackControlsDialog : DialogFragment() {
 
@@ -137,7 +138,7 @@ class PlaybackControlsDialog : DialogFragment() {
         // The feed is loaded off the main thread, and the controls are bound back on the main
         // thread; an absent feed binds them to the global effects.
         disposable = Maybe.create(FeedLoader(this))
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ feed -> updateControls() },
                 { error -> Log.d("PlaybackControlsDialog", Log.getStackTraceString(error)) },

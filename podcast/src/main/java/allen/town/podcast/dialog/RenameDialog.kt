@@ -91,14 +91,14 @@ class RenameDialog {
 
         val binding: EditTextDialogBinding = EditTextDialogBinding.bind(content)
         // The feed's title is shown, not its custom title.
-        val originalTitle: String? = if ((feed != null)) feed!!.title else drawerItem!!.name
+        val originalTitle: String? = if (feed != null) feed!!.title else drawerItem!!.name
         binding.input.setText(originalTitle)
 
         // The neutral listener is attached to the button after show(), which replaces the dialog's
         // default handler. Reset therefore refills the input without closing the dialog.
         AccentMaterialDialog(activity, R.style.MaterialAlertDialogTheme)
             .setView(content)
-            .setTitle(if ((feed != null)) R.string.rename_feed_label else R.string.rename_tag_label)
+            .setTitle(if (feed != null) R.string.rename_feed_label else R.string.rename_tag_label)
             .setPositiveButton(android.R.string.ok,
                 DialogInterface.OnClickListener { dialog, which -> handleRenameConfirm(binding, dialog, which) })
             .setNeutralButton(R.string.reset, null)

@@ -66,8 +66,7 @@ object SubscriptionsFilterDialog {
         // the "!!" throws.
         for (value in selectedFilterIdentifiers) {
             if (!TextUtils.isEmpty(value)) {
-                val match: MaterialButton? =
-                (content.findViewWithTag<View?>(value) as MaterialButton?)
+                val match: MaterialButton? = content.findViewWithTag<MaterialButton?>(value)
                 match!!.setChecked(true)
             }
         }
@@ -89,7 +88,7 @@ object SubscriptionsFilterDialog {
         // Only direct children that are MaterialButtonToggleGroups are read. A row with no checked
         // button adds nothing, so that group ends up unfiltered.
         for (i in 0..<filterRowsLayout.childCount) {
-            if ((filterRowsLayout.getChildAt(i) is MaterialButtonToggleGroup)) {
+            if (filterRowsLayout.getChildAt(i) is MaterialButtonToggleGroup) {
                 val toggleGroup: MaterialButtonToggleGroup? =
                     filterRowsLayout.getChildAt(i) as MaterialButtonToggleGroup?
                 if (toggleGroup!!.getCheckedButtonId() != View.NO_ID) {

@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
 import com.google.android.material.chip.Chip
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -31,15 +32,15 @@ import io.reactivex.schedulers.Schedulers
  */
 class TagEditDialog : DialogFragment() {
     private var binding: EditTagsDialogLayoutBinding? = null
-    protected var selectedTags: java.util.ArrayList<String> = ArrayList()
-    private var allTags: java.util.ArrayList<String> = ArrayList()
+    protected var selectedTags: ArrayList<String> = ArrayList()
+    private var allTags: ArrayList<String> = ArrayList()
 
     private var adapter: TagSelectionAdapter? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Set by newInstance. The list must hold at least one entry, because the first element
         // seeds commonTags.
-        val selectedFeedPreferences = requireArguments().getSerializable("feed_preferences") as java.util.ArrayList<FeedPreferences>
+        val selectedFeedPreferences = requireArguments().getSerializable("feed_preferences") as ArrayList<FeedPreferences>
 
         // only tags shared by every selected feed are shown as selected
         val commonTags: MutableSet<String> = HashSet(selectedFeedPreferences.get(0).tags)
@@ -48,7 +49,7 @@ class TagEditDialog : DialogFragment() {
             commonTags.retainAll(preferences.tags)
         }
 
-        selectedTags = java.util.ArrayList(commonTags)
+        selectedTags = ArrayList(commonTags)
         // "#root" is kept out of the editable selection so it can never be unchecked.
         // saveTagChanges adds it back.
         selectedTags.remove("#root")
@@ -79,9 +80,7 @@ class TagEditDialog : DialogFragment() {
                 handleSaveClick(selectedFeedPreferences, commonTags, dialog, which)
             })
         builder.setNegativeButton(R.string.cancel_label, null)
-        val dialog: Dialog = builder.create()
-
-        return dialog
+        return builder.create()
     }
 
     private fun handleAddTagClick(view: View?) {
@@ -106,7 +105,6 @@ class TagEditDialog : DialogFragment() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val inflater = LayoutInflater.from(parent.getContext())
             val item = inflater.inflate(R.layout.single_tag_chip, parent, false)
-            val chip = item.findViewById<Chip>(R.id.chip)
             return ViewHolder(item as Chip)
         }
 
@@ -176,7 +174,7 @@ class TagEditDialog : DialogFragment() {
         // loadAllTags runs on the scheduler given to subscribeOn, and its result replaces allTags
         // on the main thread. Tags added before the result arrives drop out of the list but stay
         // in selectedTags. On error the current list is kept and the error is only logged.
-        io.reactivex.Observable.fromCallable { loadAllTags() }
+        Observable.fromCallable { loadAllTags() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result: ArrayList<String> ->
@@ -190,7 +188,7 @@ class TagEditDialog : DialogFragment() {
     private fun loadAllTags(): ArrayList<String> {
         val navDrawerData: NavDrawerData = FeedStorage.getNavDrawerData(true)
         val tags = navDrawerData.drawerItems
-        val tagList: java.util.ArrayList<String> = java.util.ArrayList<String>()
+        val tagList: ArrayList<String> = ArrayList<String>()
 
         for (tag in tags) {
             // Only TAG drawer items contribute names; feeds and other item types are skipped.
