@@ -158,46 +158,46 @@ public class CreateNewIntervals extends Activity implements TimerValuesListener 
 
         preferenceStore = new PreferenceStore();
 
-        nextButton = (Button) findViewById(R.id.s2);
-        startButton = (Button) findViewById(R.id.c1);
-        titleText = (TextView) findViewById(R.id.t1);
+        nextButton = findViewById(R.id.s2);
+        startButton = findViewById(R.id.c1);
+        titleText = findViewById(R.id.t1);
 
-        prepareRow = (RelativeLayout)findViewById(R.id.prepare);
+        prepareRow = findViewById(R.id.prepare);
 
-        workRow = (RelativeLayout)findViewById(R.id.wt);
-        restRow = (RelativeLayout)findViewById(R.id.rt);
-        roundRow = (RelativeLayout)findViewById(R.id.round);
-        cyclesRow = (RelativeLayout)findViewById(R.id.cycles);
-        restCyclesRow = (RelativeLayout)findViewById(R.id.rest_cycles);
+        workRow = findViewById(R.id.wt);
+        restRow = findViewById(R.id.rt);
+        roundRow = findViewById(R.id.round);
+        cyclesRow = findViewById(R.id.cycles);
+        restCyclesRow = findViewById(R.id.rest_cycles);
 
-        workValue = (TextView)findViewById(R.id.wt2);
-        restValue = (TextView)findViewById(R.id.rt2);
-        prepareValue =(TextView)findViewById(R.id.prepare2);
-        cyclesValue = (TextView)findViewById(R.id.cycles2);
-        restCyclesValue = (TextView)findViewById(R.id.rest_cycles2);
-        cycleInfo = (TextView)findViewById(R.id.cycle_info);
+        workValue = findViewById(R.id.wt2);
+        restValue = findViewById(R.id.rt2);
+        prepareValue =findViewById(R.id.prepare2);
+        cyclesValue = findViewById(R.id.cycles2);
+        restCyclesValue = findViewById(R.id.rest_cycles2);
+        cycleInfo = findViewById(R.id.cycle_info);
 
-        prepareLabel = (TextView)findViewById(R.id.prepare1);
-        prepareInfo = (TextView) findViewById(R.id.prepare_info);
+        prepareLabel = findViewById(R.id.prepare1);
+        prepareInfo = findViewById(R.id.prepare_info);
 
-        workLabel = (TextView)findViewById(R.id.wt1);
-        workInfo = (TextView)findViewById(R.id.work_info);
-        restLabel = (TextView)findViewById(R.id.rt1);
-        restInfo = (TextView)findViewById(R.id.rest_info);
+        workLabel = findViewById(R.id.wt1);
+        workInfo = findViewById(R.id.work_info);
+        restLabel = findViewById(R.id.rt1);
+        restInfo = findViewById(R.id.rest_info);
 
-        roundLabel = (TextView)findViewById(R.id.round1);
-        roundInfo = (TextView)findViewById(R.id.round_info);
+        roundLabel = findViewById(R.id.round1);
+        roundInfo = findViewById(R.id.round_info);
 
-        cyclesLabel = (TextView)findViewById(R.id.cycles1);
-        cycleInfo1 = (TextView)findViewById(R.id.cycle_info_1);
-        cycleInfo2 = (TextView)findViewById(R.id.cycle_info_2);
+        cyclesLabel = findViewById(R.id.cycles1);
+        cycleInfo1 = findViewById(R.id.cycle_info_1);
+        cycleInfo2 = findViewById(R.id.cycle_info_2);
 
-        restCyclesLabel = (TextView)findViewById(R.id.rest_cycles1);
-        restCyclesInfo = (TextView)findViewById(R.id.rest_cycles_info);
+        restCyclesLabel = findViewById(R.id.rest_cycles1);
+        restCyclesInfo = findViewById(R.id.rest_cycles_info);
 
-        workoutName = (EditText)findViewById(R.id.workout);
+        workoutName = findViewById(R.id.workout);
 
-        roundValue = (TextView)findViewById(R.id.round2);
+        roundValue = findViewById(R.id.round2);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
 

@@ -135,10 +135,10 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
             dialog.setCancelable(false);
             Typeface bebas = Typeface.createFromAsset(getAssets(), "fonts/BebasNeueBold.ttf");
 
-            TextView prompt = (TextView) dialog.findViewById(R.id.footer_txt);
+            TextView prompt = dialog.findViewById(R.id.footer_txt);
             prompt.setTypeface(bebas);
 
-            Button ok = (Button) dialog.findViewById(R.id.ok_exit);
+            Button ok = dialog.findViewById(R.id.ok_exit);
             ok.setTypeface(bebas);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -149,7 +149,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
                     dialog.dismiss();
                 }
             });
-            Button no = (Button) dialog.findViewById(R.id.cancel_exit);
+            Button no = dialog.findViewById(R.id.cancel_exit);
             no.setTypeface(bebas);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -175,7 +175,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
         super.onCreate(null);
 
         setContentView(R.layout.activity_main2);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         drawerLayout.setScrimColor(Color.TRANSPARENT);
 
@@ -196,11 +196,11 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
         AppSettings.languages.put("ko", "ko");
         AppSettings.languages.put("zh", "zh");
 
-        tabButton1 = (RelativeLayout)findViewById(R.id.b1);
-        tabButton2 = (RelativeLayout)findViewById(R.id.b2);
-        tabButton3 = (RelativeLayout)findViewById(R.id.b3);
-        tabButton4 = (RelativeLayout)findViewById(R.id.b4);
-        tabButton5 = (RelativeLayout)findViewById(R.id.b5);
+        tabButton1 = findViewById(R.id.b1);
+        tabButton2 = findViewById(R.id.b2);
+        tabButton3 = findViewById(R.id.b3);
+        tabButton4 = findViewById(R.id.b4);
+        tabButton5 = findViewById(R.id.b5);
 
         drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
@@ -363,7 +363,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
 
         AppSettings.tertiaryTextColor = (Integer.parseInt(colors.get(2).textColor));
 
-        tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup();
 
         tabs = new HashMap<String, HomeActivity.TabSpec>();

@@ -63,7 +63,7 @@ public class More_new extends Fragment {
         // Inflated with a null parent, so container's layout params are not applied to the root
         // view.
         View rootView = inflater.inflate(R.layout.more,null);
-        menuButton = (ImageButton)rootView.findViewById(R.id.menu);
+        menuButton = rootView.findViewById(R.id.menu);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class More_new extends Fragment {
             }
         });
 
-        moreList = (ListView)rootView.findViewById(R.id.more_list);
+        moreList = rootView.findViewById(R.id.more_list);
         items = new ArrayList<>();
         // Facebook and Rate Us are added only when the store is not hidden. Rows are looked up by
         // id, so the list order can change without touching the click handler.
@@ -205,8 +205,8 @@ public class More_new extends Fragment {
         send.setCanceledOnTouchOutside(false);
         send.setCancelable(false);
         final DeviceInfo deviceInfo = new DeviceInfo(getContext());
-        final EditText message = (EditText) send.findViewById(R.id.message);
-        final Button ok_exit = (Button) send.findViewById(R.id.ok_exit);
+        final EditText message = send.findViewById(R.id.message);
+        final Button ok_exit = send.findViewById(R.id.ok_exit);
         ok_exit.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -74,14 +74,14 @@ public class My_Settings extends Fragment
      * re-inflation in onConfigurationChanged.
      */
     private void bindViews(View v) {
-        menuButton = (ImageButton)v.findViewById(R.id.menu);
+        menuButton = v.findViewById(R.id.menu);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 HomeActivity.drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
-        volumeBar = (SeekBar) v.findViewById(R.id.s_volume);
+        volumeBar = v.findViewById(R.id.s_volume);
         typeface = Typeface.createFromAsset(getContext().getAssets(),
                 "fonts/BebasNeueBold.ttf");
         defaultSettings = new SettingsStore();
@@ -107,17 +107,17 @@ public class My_Settings extends Fragment
         }
 
 
-        alertSoundRow = (RelativeLayout) v.findViewById(R.id.alert_sound);
-        timeFormatRow = (RelativeLayout) v.findViewById(R.id.time_format);
+        alertSoundRow = v.findViewById(R.id.alert_sound);
+        timeFormatRow = v.findViewById(R.id.time_format);
 
-        selectedSoundText = (TextView) v.findViewById(R.id.sound_info);
-        vibrationSwitch = (Switch) v.findViewById(R.id.vibration_2);
-        flashLightSwitch = (Switch) v.findViewById(R.id.flight_s2);
-        screenFlashSwitch = (Switch) v.findViewById(R.id.screen_flash2);
-        duckingSwitch = (Switch) v.findViewById(R.id.ducking2);
-        rotationSwitch = (Switch) v.findViewById(R.id.rotation2);
-        ttsSwitch = (Switch) v.findViewById(R.id.tts_switch);
-        soundsSwitch = (Switch) v.findViewById(R.id.sounds_switch);
+        selectedSoundText = v.findViewById(R.id.sound_info);
+        vibrationSwitch = v.findViewById(R.id.vibration_2);
+        flashLightSwitch = v.findViewById(R.id.flight_s2);
+        screenFlashSwitch = v.findViewById(R.id.screen_flash2);
+        duckingSwitch = v.findViewById(R.id.ducking2);
+        rotationSwitch = v.findViewById(R.id.rotation2);
+        ttsSwitch = v.findViewById(R.id.tts_switch);
+        soundsSwitch = v.findViewById(R.id.sounds_switch);
 
         alertSoundRow.setOnClickListener(new ClickListener() {
             @Override
@@ -131,8 +131,8 @@ public class My_Settings extends Fragment
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://support.example/faqs")));
             }
         });
-        alertSoundValue = (TextView) v.findViewById(R.id.alert_sound1);
-        soundInfoLabel = (TextView) v.findViewById(R.id.sound_info);
+        alertSoundValue = v.findViewById(R.id.alert_sound1);
+        soundInfoLabel = v.findViewById(R.id.sound_info);
 
         // Any value other than 1 is normalized to 0, which disables the alert sound row and greys
         // its labels. For example, a stored 2 becomes 0.
@@ -517,12 +517,12 @@ public class My_Settings extends Fragment
         }
 
         player = new MediaPlayer();
-        ListView soundList = (ListView) soundDialog.findViewById(R.id.listsong);
+        ListView soundList = soundDialog.findViewById(R.id.listsong);
         final AlertSoundAdapter soundAdapter = new AlertSoundAdapter(getContext(), R.layout.item_alert_sound, soundFiles, soundFiles.get(selectedPosition));
         final Button cancelButton;
         Button doneButton;
-        doneButton = (Button) soundDialog.findViewById(R.id.done);
-        cancelButton = (Button) soundDialog.findViewById(R.id.cancel);
+        doneButton = soundDialog.findViewById(R.id.done);
+        cancelButton = soundDialog.findViewById(R.id.cancel);
         doneButton.setTypeface(typeface);
         cancelButton.setTypeface(typeface);
 

@@ -750,7 +750,7 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
         toggleTimer();
       }
     });
-    resetButton = (ImageButton) view.findViewById(R.id.reset);
+    resetButton = view.findViewById(R.id.reset);
     totalTimerText = view.findViewById(R.id.total_timer);
     if (orientation.equals("portrait")) {
       circleProgress = view.findViewById(R.id.circle_progress);
@@ -1102,7 +1102,7 @@ public class TabataRoundsStopWatch_Fragment extends Fragment implements TickList
    */
   private void slideInView(final View view, long duration) {
     if (slideAnimation == null) {
-      slideAnimation = new TranslateAnimation(0f, 0f, (float) view.getHeight(), 0f);
+      slideAnimation = new TranslateAnimation(0f, 0f, view.getHeight(), 0f);
     }
     slideAnimation.setDuration(duration);
     slideAnimation.setFillAfter(true);
