@@ -170,7 +170,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
     }
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The tabs' old fragments are not restored: the first tab is shown anew below, as at start.
         super.onCreate(null);
 

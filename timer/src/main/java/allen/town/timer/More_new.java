@@ -98,7 +98,7 @@ public class More_new extends Fragment {
                         // toast is shown when no activity can handle the VIEW intent.
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+getContext().getPackageName())));
                     }
-                    catch (ActivityNotFoundException anfe2)
+                    catch (ActivityNotFoundException anfe)
                     {
                         Toast.makeText(getContext(), "Could not launch Play Store!", Toast.LENGTH_SHORT).show();
 
@@ -110,7 +110,7 @@ public class More_new extends Fragment {
                     {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.timer")));
                     }
-                    catch (ActivityNotFoundException anfe2)
+                    catch (ActivityNotFoundException anfe)
                     {
                         Toast.makeText(getContext(), "Could not launch Play Store!", Toast.LENGTH_SHORT).show();
 
@@ -124,7 +124,7 @@ public class More_new extends Fragment {
                         // message.
                         shareToApp("http://play.google.com/store/apps/details?id="+getContext().getPackageName(),"com.facebook.katana","");
                     }
-                    catch (ActivityNotFoundException anfe2)
+                    catch (ActivityNotFoundException anfe)
                     {
                     }
                 }
@@ -134,7 +134,7 @@ public class More_new extends Fragment {
                     {
                         shareToApp("http://play.google.com/store/apps/details?id="+getContext().getPackageName(),"com.twitter.android",getContext().getResources().getString(R.string.twitter));
                     }
-                    catch (ActivityNotFoundException anfe2)
+                    catch (ActivityNotFoundException anfe)
                     {
                     }
                 }
@@ -147,7 +147,7 @@ public class More_new extends Fragment {
                         // goes to the fixed feedback address.
                         showFeedbackDialog(2, "", "", "", getContext().getResources().getString(R.string.send_feedback));
                     }
-                    catch (ActivityNotFoundException anfe2)
+                    catch (ActivityNotFoundException anfe)
                     {
                     }
                 }
@@ -161,14 +161,14 @@ public class More_new extends Fragment {
                         // user types.
                         showFeedbackDialog(1, "", "Cool App", "http://play.google.com/store/apps/details?id="+getContext().getPackageName() + "\n", getContext().getResources().getString(R.string.tell_friend));
                     }
-                    catch (ActivityNotFoundException anfe2)
+                    catch (ActivityNotFoundException anfe)
                     {
                     }
                 }
                 if(items.get(position).id.equals("ic_googleplay")) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper")));
-                    } catch (ActivityNotFoundException anfe2) {
+                    } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(getContext(), "Could not launch Play Store!", Toast.LENGTH_SHORT).show();
                     }
                 }
